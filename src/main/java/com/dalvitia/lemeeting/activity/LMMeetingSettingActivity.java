@@ -664,10 +664,10 @@ public class LMMeetingSettingActivity extends LMBaseActivity implements View.OnC
 
 		if (gain_controlButton.isChecked()) {
 			DataTool.setShareData("gain_control_flag", "1");
-			confEvent.eanbleVoiceDetection(true);
+			confEvent.eanbleGainControl(true);
 		} else {
 			DataTool.setShareData("gain_control_flag", "0");
-			confEvent.eanbleVoiceDetection(false);
+			confEvent.eanbleGainControl(false);
 		}
 	}
 	
