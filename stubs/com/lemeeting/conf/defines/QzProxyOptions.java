@@ -21,22 +21,22 @@ public class QzProxyOptions {
 	public void setProxyPort(int proxyPort) {
 		this.proxyPort = proxyPort;
 	}
-	public String getSProxyAddr() {
+	public String getsProxyAddr() {
 		return sProxyAddr;
 	}
-	public void setSProxyAddr(String sProxyAddr) {
+	public void setsProxyAddr(String sProxyAddr) {
 		this.sProxyAddr = sProxyAddr;
 	}
-	public String getSProxyUserName() {
+	public String getsProxyUserName() {
 		return sProxyUserName;
 	}
-	public void setSProxyUserName(String sProxyUserName) {
+	public void setsProxyUserName(String sProxyUserName) {
 		this.sProxyUserName = sProxyUserName;
 	}
-	public String getSProxyPwd() {
+	public String getsProxyPwd() {
 		return sProxyPwd;
 	}
-	public void setSProxyPwd(String sProxyPwd) {
+	public void setsProxyPwd(String sProxyPwd) {
 		this.sProxyPwd = sProxyPwd;
 	}
 }
