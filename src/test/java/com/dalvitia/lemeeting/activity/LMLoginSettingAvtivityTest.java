@@ -1,0 +1,140 @@
+package com.dalvitia.lemeeting.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.dalvitia.lemeeting.R;
+import com.dalvitia.lemeeting.center.ConfCenter;
+import com.dalvitia.lemeeting.utils.ConstValue;
+import com.dalvitia.lemeeting.utils.DataTool;
+import com.lemeeting.conf.defines.QzProxyOptions;
+import com.lemeeting.conf.impl.QzCenterServer;
+import com.lemeeting.conf.impl.QzConferenceBase;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+/**
+ * Login Settings, opened from the launch screen's settings tab.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LMLoginSettingAvtivityTest {
+	private LMLoginSettingAvtivity settings;
+
+	@Before
+	public void setUp() {
+		QzCenterServer.reset();
+	}
+
+	private void open() {
+		LMLanuchActivity launch = Robolectric.buildActivity(LMLanuchActivity.class).setup().get();
+		launch.findViewById(R.id.login_setting_item).performClick();
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		settings = Robolectric.buildActivity(LMLoginSettingAvtivity.class, intent).setup().get();
+		idle();
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private void click(int id) {
+		settings.findViewById(id).performClick();
+		idle();
+	}
+
+	private String text(int id) {
+		return ((TextView) settings.findViewById(id)).getText().toString();
+	}
+
+	private static String pref(String key) {
+		return DataTool.getShareData(key, null);
+	}
+
+	private static QzProxyOptions proxy() throws Exception {
+		Field f = QzConferenceBase.class.getDeclaredField("proxy");
+		f.setAccessible(true);
+		return (QzProxyOptions) f.get(ConfCenter.getInstance().getConfBase());
+	}
+
+	@Test
+	public void serverAndProxyAreSavedAndUsed() throws Exception {
+		open();
+		assertEquals("203.0.113.10", text(R.id.server_address_edit));
+		assertEquals("2803", text(R.id.server_port_edit));
+		((EditText) settings.findViewById(R.id.server_address_edit)).setText("127.0.0.1:9");
+		click(R.id.proxy_type2);
+		assertEquals(View.VISIBLE, settings.findViewById(R.id.proxy_content_layout).getVisibility());
+		((EditText) settings.findViewById(R.id.proxy_server_edit)).setText("10.0.0.8");
+		((EditText) settings.findViewById(R.id.proxy_port_edit)).setText("8080");
+		click(R.id.server_button_ok);
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.msg_operate_sucess), ShadowToast.getTextOfLatestToast());
+		assertEquals("127.0.0.1", pref("custom_server"));
+		assertEquals("127.0.0.1:2803;", pref("server_list"));
+		assertEquals("3", pref("proxy_type"));
+		assertEquals("10.0.0.8", proxy().getsProxyAddr());
+		assertEquals(8080, proxy().getProxyPort());
+		click(R.id.proxy_type3);
+		assertEquals("2", pref("proxy_type"));
+		click(R.id.proxy_type1);
+		assertEquals("0", pref("proxy_type"));
+		assertEquals(0, proxy().getProxyType());
+		assertEquals(View.GONE, settings.findViewById(R.id.proxy_content_layout).getVisibility());
+
+		// opened again: the saved server is the list's second entry; the next login uses it
+		open();
+		Spinner list = (Spinner) settings.findViewById(R.id.server_list_spinner);
+		assertEquals(2, list.getCount());
+		assertEquals("127.0.0.1:2803", list.getSelectedItem());
+		assertEquals("127.0.0.1:2803", ConfCenter.getServerInfo());
+		list.setSelection(0);
+		idle();
+		assertEquals("203.0.113.10", text(R.id.server_address_edit));
+	}
+
+	@Test
+	public void togglesLanguageAndAbout() {
+		open();
+		click(R.id.setting_login_item);
+		assertEquals(View.VISIBLE, settings.findViewById(R.id.setting_login_layout).getVisibility());
+		assertEquals(View.GONE, settings.findViewById(R.id.setting_server_layout).getVisibility());
+		click(R.id.linear_remember_password);
+		assertEquals("0", pref("REMEMBER_LOGIN"));
+		click(R.id.auto_login_item);
+		assertEquals("0", pref("auto_login"));
+		click(R.id.tb_auto_login);
+		assertEquals("1", pref("auto_login"));
+		click(R.id.linear_auto_login_room);
+		assertEquals("1", pref("rememeber_login_room"));
+		assertEquals(1, ConstValue.remember_login_room);
+		click(R.id.linear_check_version);
+		assertEquals("0", pref("show_upgrade"));
+		assertTrue(!((ToggleButton) settings.findViewById(R.id.tb_check_version)).isChecked());
+
+		click(R.id.setting_system_item);
+		assertEquals("201711160", text(R.id.about_setting_text));
+		click(R.id.language_item);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("English", dialog.getListView().getAdapter().getItem(1));
+		click(R.id.left_btn);
+		assertTrue(settings.isFinishing());
+	}
+}
