@@ -19,7 +19,7 @@ import java.util.HashMap;
  */
 public class SelectUserAdapter extends BaseAdapter {
 
-	private static HashMap<Integer, Boolean> isSelected = new HashMap<Integer, Boolean>();
+	private static HashMap<Integer, Boolean> isSelected;
 
 	private ArrayList<String> list;
 	private Context context;
