@@ -129,6 +129,11 @@ public class ConferenceObj {
 		this.vcodeNickname = nickname;
 	}
 
+	// the nickname of the last code login: the name the client enters with
+	public String getVcodeNickname() {
+		return vcodeNickname;
+	}
+
 	// forgets the conference's content; the id stays for the next entry
 	public void clearConference() {
 		attribute = null;
