@@ -3,9 +3,11 @@ package com.dalvitia.lemeeting.center;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.dalvitia.lemeeting.utils.DataTool;
 import com.dalvitia.lemeeting.utils.MD5;
+import com.dalvitia.lemeeting.view.UIVideoLayout;
 import com.lemeeting.conf.IConferenceBusinessObserver;
 import com.lemeeting.conf.IConferenceCenter;
 import com.lemeeting.conf.IConferenceToCenterServerObserver;
@@ -118,6 +120,13 @@ public class CenterKit {
 			c.confBusiness().entryConference((Integer) rec.arg("onPrepareLoginConf", 2), "", null);
 			idle();
 		}
+	}
+
+	/**
+	 * A video window of the conference screen's layout (label, VolumeView, SurfaceView).
+	 */
+	public static ViewGroup window() {
+		return new UIVideoLayout(RuntimeEnvironment.getApplication()).getAllViewGroup().get(0);
 	}
 
 	/**

@@ -1,0 +1,143 @@
+package com.dalvitia.lemeeting.center;
+
+import static com.dalvitia.lemeeting.center.CenterKit.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.dalvitia.lemeeting.obj.LMConfListParam;
+import com.dalvitia.lemeeting.utils.MD5;
+import com.lemeeting.conf.defines.ACConfRoom;
+import com.lemeeting.conf.defines.ACOrgUser;
+import com.lemeeting.conf.defines.ACPushMsg;
+import com.lemeeting.conf.defines.ACSignRecord;
+import com.lemeeting.conf.defines.ACUserInfo;
+import com.lemeeting.conf.defines.QzRealConfInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+// Job 3 of the center (the org's data for the hall) and job 5 (the calls no screen makes).
+@RunWith(RobolectricTestRunner.class)
+public class ConfCenterOrgTest {
+	private IUIConfEvent ev;
+	private LMDataCenter dc;
+	private CenterKit.Rec rec;
+	private final LMConfListParam all = new LMConfListParam(0, 1000);
+
+	@Before
+	public void setUp() throws Exception {
+		CenterKit.freshCenter();
+		ev = ConfCenter.getInstance().getUiConfEvent();
+		dc = ConfCenter.getInstance().getDataCenter();
+		rec = CenterKit.listen();
+		ev.businessLogin(10099, "1011", "123456");
+		idle();
+		// as the login screen does
+		dc.setUserInfo((ACUserInfo) rec.arg("onLogin", 1));
+	}
+
+	@Test
+	public void orgUsersRoomsAndPushMessages() {
+		ev.getOrgUserList(null, all);
+		ev.getConfList(null, all);
+		ev.getPushMsgList(null, all);
+		idle();
+		assertTrue(rec.calls.toString(), rec.has("onGetOrgUserInfoList 0 # #"));
+		assertEquals(5, dc.getOrgUserInfoCount());
+		assertEquals(5, dc.getNativeOrgUserInfoList().size());
+		assertEquals(1000, ((LMConfListParam) rec.arg("onGetConfRoomList", 1)).getCount());
+		assertEquals(2, ((ACConfRoom[]) rec.arg("onGetConfRoomList", 3)).length);
+		assertEquals(2, dc.getConfRoomList(IMPConferenceToCenterServerObserver.ORG_ROOM_TYPE).size());
+		assertFalse(dc.isNeedQueryMeetingRoomFromCenter(IMPConferenceToCenterServerObserver.ORG_ROOM_TYPE));
+		assertEquals(1, dc.getPushMessageList().size());
+
+		// live counts: another person is in the open room
+		CenterKit.Other other = new CenterKit.Other("1012");
+		other.enter("661001");
+		ev.getRealConfList(new int[] { 20001, 20002 });
+		ev.getConfRoom(20001, 111);
+		idle();
+		QzRealConfInfo[] live = (QzRealConfInfo[]) rec.arg("onGetRealConf", 1);
+		assertEquals(1, live[0].getAttendee_count_());
+		assertEquals(0, live[1].getAttendee_count_());
+		assertTrue(rec.has("onGetConfRoom 0 111 #"));
+
+		// my invitation reaches the other; theirs is stored here
+		ACPushMsg msg = new ACPushMsg();
+		msg.setM_strmsgtopic("mine");
+		ev.addPushMsg(1, msg);
+		idle();
+		assertTrue(rec.has("onAddPushMsg 0 # #"));
+		assertTrue(other.rec.has("onNoticePushMsg #"));
+		ACPushMsg theirs = new ACPushMsg();
+		theirs.setM_strmsgtopic("theirs");
+		other.c.confToCenterServer().addPushMsg(null, theirs);
+		idle();
+		assertTrue(rec.has("onNoticePushMsg #"));
+		assertEquals(2, dc.getPushMessageList().size());
+
+		ev.userSignIn("on time");
+		idle();
+		assertTrue(rec.has("onUserSignIn 0 #"));
+		assertEquals("on time", ((ACSignRecord) rec.arg("onUserSignIn", 1)).getSigndesc());
+	}
+
+	@Test
+	public void callsWithoutScreen() throws Exception {
+		// registration of this box by an auth code
+		assertFalse(ev.isRegisted());
+		ev.registByAuthCode("LM201711");
+		idle();
+		assertTrue(ev.isRegisted());
+
+		// a user registered from an org user logs in
+		ACOrgUser user = new ACOrgUser();
+		user.setM_uiorgid(10099);
+		user.setM_struseraccount("2001");
+		user.setM_strusername("New");
+		user.setM_strpassword(MD5.MD5Encode("123456"));
+		ev.regist(user);
+		idle();
+		ev.businessLogin(10099, "2001", "123456");
+		idle();
+		assertEquals("2001", ((ACUserInfo) rec.arg("onLogin", 1)).getM_struseraccount());
+
+		// in a conference with another person
+		CenterKit.Other other = new CenterKit.Other("1012");
+		ev.loginConfByCode("661001", "Me", 1);
+		idle();
+		other.enter("661001");
+		ev.relayMsgToOne("1012", "hello");
+		idle();
+		assertTrue(rec.has("onRelayMsgToOne 0 1012"));
+		assertTrue(other.rec.has("onRelayMsgToOneNotify 2001 1012 hello"));
+
+		// my camera in a window
+		VideoContainer vc = new VideoContainer(ev, CenterKit.window());
+		int dev = ev.getDevInfo().getDeviceId();
+		assertEquals(0, vc.openVideo("2001", "Me", dev, true, 1));
+		assertTrue(ev.isCaptureing(dev));
+		assertEquals(0, ev.changleConfigPreview(vc));
+		assertEquals(0, ev.rotatePreview(vc));
+		ev.switchToCamera();
+		assertEquals(1 - dev, ev.getDevInfo().getDeviceId());
+		vc.closeVideo(VideoManager.CONTEXT_CLOSE);
+		assertFalse(ev.isCaptureing(dev));
+		assertEquals(-1, ev.changleConfigPreview(vc));
+
+		ev.leaveConference();
+		idle();
+		assertTrue(other.rec.has("onAttendeeOffline 2001"));
+		assertEquals(0, dc.getConferenceObj().getAttendeeList().size());
+
+		// logged out, the center refuses the hall's requests
+		ev.userLogout();
+		ev.getConfList(null, all);
+		idle();
+		assertTrue(rec.has("onGetConfRoomList -1002 # # #"));
+		assertEquals(0, ((ACConfRoom[]) rec.arg("onGetConfRoomList", 3)).length);
+	}
+}
