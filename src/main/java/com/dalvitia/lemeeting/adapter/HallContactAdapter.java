@@ -8,49 +8,19 @@ import android.widget.TextView;
 
 import com.dalvitia.lemeeting.R;
 import com.dalvitia.lemeeting.obj.UserInfoForUI;
-import com.dalvitia.lemeeting.utils.sortlist.CharacterParser;
 import com.dalvitia.lemeeting.utils.sortlist.SortAdapter;
 import com.lemeeting.conf.defines.ACOrgUser;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 /**
- * Org members sorted by the letter of their name ("#" last), then by its spelling. The first
- * row of each letter shows the letter as a catalog header.
+ * Org members in the order of their sort letters (the user manager sorts them), with their
+ * online state. The first row of each letter shows the letter as a catalog header.
  */
 public class HallContactAdapter extends SortAdapter<UserInfoForUI> {
 
 	public HallContactAdapter(Context mContext, List<UserInfoForUI> list) {
-		super(mContext, sort(list));
-	}
-
-	@Override
-	public void updateListView(List<UserInfoForUI> list) {
-		super.updateListView(sort(list));
-	}
-
-	private static List<UserInfoForUI> sort(List<UserInfoForUI> list) {
-		List<UserInfoForUI> sorted = new ArrayList<UserInfoForUI>();
-		if (list != null) {
-			sorted.addAll(list);
-		}
-		final CharacterParser parser = CharacterParser.getInstance();
-		Collections.sort(sorted, new Comparator<UserInfoForUI>() {
-			@Override
-			public int compare(UserInfoForUI a, UserInfoForUI b) {
-				String la = a.getSortInfo().getSortLetters();
-				String lb = b.getSortInfo().getSortLetters();
-				if (!la.equals(lb)) {
-					return la.equals("#") ? 1 : lb.equals("#") ? -1 : la.compareTo(lb);
-				}
-				return parser.getSelling(a.getSortInfo().getName()).compareToIgnoreCase(
-						parser.getSelling(b.getSortInfo().getName()));
-			}
-		});
-		return sorted;
+		super(mContext, list);
 	}
 
 	public void updateUserListState(ACOrgUser[] users) {
