@@ -17,7 +17,7 @@ import android.widget.TimePicker;
 
 import com.dalvitia.lemeeting.LeMeetingGlobalDefine;
 import com.dalvitia.lemeeting.R;
-import com.dalvitia.lemeeting.fragment.HallConfRoomFragment;
+import com.dalvitia.lemeeting.center.IMPConferenceToCenterServerObserver;
 import com.dalvitia.lemeeting.obj.LMConfListParam;
 import com.dalvitia.lemeeting.utils.ToolsUtil;
 import com.lemeeting.conf.defines.ACConfRoom;
@@ -72,7 +72,7 @@ public class LMInvitationFormActivity extends LMBaseActivity implements View.OnC
 		noticeAllBox = (CheckBox) findViewById(R.id.checkbox_notice_all);
 		selectUserButton = (Button) findViewById(R.id.button_select_user);
 
-		rooms = dataCenter.getNativeConfRoomList(HallConfRoomFragment.CONF_TYPE_ORG);
+		rooms = dataCenter.getNativeConfRoomList(IMPConferenceToCenterServerObserver.ORG_ROOM_TYPE);
 		if (rooms == null) {
 			rooms = new ArrayList<ACConfRoom>();
 		}

@@ -15,6 +15,7 @@ import com.dalvitia.lemeeting.R;
 import com.dalvitia.lemeeting.activity.IBaseActivity;
 import com.dalvitia.lemeeting.activity.LMOrgHallActivity;
 import com.dalvitia.lemeeting.adapter.MeetingHallAdapter;
+import com.dalvitia.lemeeting.center.IMPConferenceToCenterServerObserver;
 import com.dalvitia.lemeeting.db.model.MeetingRoomModel;
 import com.dalvitia.lemeeting.obj.LMConfListParam;
 import com.dalvitia.lemeeting.obj.MeetingRoomForUI;
@@ -28,9 +29,6 @@ import java.util.List;
  * for its password when it has one.
  */
 public class HallConfRoomFragment extends BaseFragment implements AdapterView.OnItemClickListener {
-
-	// conftype of the org's room list in the room manager (2 is the history)
-	public static final int CONF_TYPE_ORG = 1;
 
 	// the room password the center gives a room without one
 	private static final String NO_PASSWORD = "d47674ac2c7e54972b55dccb0338e717";
@@ -46,14 +44,15 @@ public class HallConfRoomFragment extends BaseFragment implements AdapterView.On
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		parentView = inflater.inflate(R.layout.hall_conf_fragment, container, false);
 		ListView listView = (ListView) parentView.findViewById(R.id.country_lvcountry);
-		adapter = new MeetingHallAdapter(getActivity(), dataCenter.getConfRoomList(CONF_TYPE_ORG));
+		adapter = new MeetingHallAdapter(getActivity(),
+				dataCenter.getConfRoomList(IMPConferenceToCenterServerObserver.ORG_ROOM_TYPE));
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 
 		LMOrgHallActivity hall = (LMOrgHallActivity) getActivity();
 		// the hall shows the org's name
 		hall.setNavTitle(dataCenter.getOrgName());
-		if (dataCenter.isNeedQueryMeetingRoomFromCenter(CONF_TYPE_ORG)) {
+		if (dataCenter.isNeedQueryMeetingRoomFromCenter(IMPConferenceToCenterServerObserver.ORG_ROOM_TYPE)) {
 			hall.getConfRoomList(null);
 		}
 		return parentView;
@@ -61,12 +60,13 @@ public class HallConfRoomFragment extends BaseFragment implements AdapterView.On
 
 	public void reloadRoomList(LMConfListParam param, ACConfRoom cond) {
 		if (adapter != null) {
-			adapter.updateListView(dataCenter.getConfRoomList(CONF_TYPE_ORG));
+			adapter.updateListView(dataCenter.getConfRoomList(IMPConferenceToCenterServerObserver.ORG_ROOM_TYPE));
 		}
 	}
 
 	public void updateRealConfList(QzRealConfInfo[] mapRealConf) {
-		List<MeetingRoomForUI> rooms = dataCenter.getConfRoomList(CONF_TYPE_ORG);
+		List<MeetingRoomForUI> rooms = dataCenter
+				.getConfRoomList(IMPConferenceToCenterServerObserver.ORG_ROOM_TYPE);
 		if (rooms == null || adapter == null) {
 			return;
 		}

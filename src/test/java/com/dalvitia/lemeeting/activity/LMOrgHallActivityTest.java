@@ -20,17 +20,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalvitia.lemeeting.R;
+import com.dalvitia.lemeeting.center.CenterKit;
 import com.dalvitia.lemeeting.center.ConfCenter;
-import com.dalvitia.lemeeting.center.IMPUICallbackOfConfCommon;
 import com.dalvitia.lemeeting.db.model.MeetingRoomModel;
 import com.dalvitia.lemeeting.utils.ConstValue;
-import com.dalvitia.lemeeting.utils.DataTool;
-import com.dalvitia.lemeeting.utils.MD5;
 import com.lemeeting.conf.defines.ACConfRoom;
 import com.lemeeting.conf.defines.ACPushMsg;
-import com.lemeeting.conf.defines.ACSignRecord;
 import com.lemeeting.conf.impl.QzCenterServer;
-import com.lemeeting.conf.impl.QzConferenceCenter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,7 +40,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,23 +49,14 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LMOrgHallActivityTest {
-	private static final String NO_PASSWORD = "d47674ac2c7e54972b55dccb0338e717";
 	private final List<ActivityController<?>> controllers = new ArrayList<ActivityController<?>>();
 	private LMOrgHallActivity hall;
 
 	@Before
 	public void setUp() throws Exception {
-		// every test's Application adds observers to the one ConfCenter: start from a fresh one
-		ConfCenter.getInstance().conferenceCenter().stop();
-		Field instance = ConfCenter.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-		ConfCenter.listenerController.clear();
-		ConfCenter.ensureInitialized(RuntimeEnvironment.getApplication());
-		QzCenterServer.reset();
+		CenterKit.freshCenter();
 		ConstValue.auto_login_flag = 0;
 		LMMainConfActivity.isOpening = false;
-		DataTool.setShareData("custom_server", "127.0.0.1");
 		Activity launch = start(LMLanuchActivity.class, null);
 		((EditText) launch.findViewById(R.id.lm_business_account)).setText("10099");
 		((EditText) launch.findViewById(R.id.lm_login_account)).setText("1011");
@@ -152,21 +138,10 @@ public class LMOrgHallActivityTest {
 		throw new AssertionError("no side bar item " + str(title));
 	}
 
-	private static QzConferenceCenter person(String account) {
-		QzConferenceCenter c = (QzConferenceCenter) QzConferenceCenter.factory.getConfCenter();
-		c.setCenterAddress("127.0.0.1");
-		c.login(null, 10099, account, MD5.MD5Encode("123456"));
-		idle();
-		return c;
-	}
-
 	@Test
 	public void roomListShowsLiveCountsAndEntersRooms() {
 		assertEquals("乐会科技", ((TextView) hall.findViewById(R.id.nav_title)).getText().toString());
-		QzConferenceCenter other = person("1012");
-		other.prepareLoginConf(null, 20001);
-		other.entryConference(20001, NO_PASSWORD, "Wang Lei");
-		idle();
+		new CenterKit.Other("1012").enter("661001");
 		click(hall, R.id.firm_meeting);
 		ListView rooms = list(R.id.country_lvcountry);
 		assertEquals(2, rooms.getAdapter().getCount());
@@ -220,7 +195,7 @@ public class LMOrgHallActivityTest {
 		msg.setM_strmsgtopic("Review");
 		msg.setM_strmsgcontent("{\"conf_id\":20002,\"conf_code\":\"661002\",\"conf_time\":\"2017-11-21 14:00:00\"}");
 		msg.setM_strrecvaccounts("");
-		person("1012").addPushMsg(null, msg);
+		new CenterKit.Other("1012").c.confToCenterServer().addPushMsg(null, msg);
 		idle();
 		assertEquals(3, msgs.getAdapter().getCount());
 		assertEquals("Review", text(row(msgs, 0), R.id.msg_topic));
@@ -313,7 +288,7 @@ public class LMOrgHallActivityTest {
 
 	@Test
 	public void sameAccountElsewhereSendsBackToLaunch() {
-		person("1011");
+		new CenterKit.Other("1011");
 		ActivityController<LMLanuchActivity> launch = Robolectric.buildActivity(LMLanuchActivity.class,
 				next(LMLanuchActivity.class)).setup();
 		assertTrue(hall.isFinishing());
@@ -334,17 +309,10 @@ public class LMOrgHallActivityTest {
 		assertTrue(hall.isFinishing());
 		controllers.remove(1).pause().stop().destroy();
 
-		final int[] signed = { 0 };
-		IMPUICallbackOfConfCommon probe = new IMPUICallbackOfConfCommon() {
-			@Override
-			public void onUserSignIn(int result, ACSignRecord info) {
-				signed[0] = result;
-			}
-		};
-		ConfCenter.getInstance().getUiConfEvent().addConfListener(probe);
+		// a request that needs a login fails now
+		CenterKit.Rec rec = CenterKit.listen();
 		ConfCenter.getInstance().getUiConfEvent().userSignIn("after quit");
 		idle();
-		ConfCenter.getInstance().getUiConfEvent().removeConfListener(probe);
-		assertEquals(QzCenterServer.ERR_ACCOUNT, signed[0]);
+		assertEquals(QzCenterServer.ERR_ACCOUNT, rec.arg("onUserSignIn", 0));
 	}
 }
