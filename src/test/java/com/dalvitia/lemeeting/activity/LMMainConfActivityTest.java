@@ -23,6 +23,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dalvitia.lemeeting.R;
+import com.dalvitia.lemeeting.center.CenterKit;
 import com.dalvitia.lemeeting.center.ConfCenter;
 import com.dalvitia.lemeeting.center.IUIConfEvent;
 import com.dalvitia.lemeeting.center.LMDataCenter;
@@ -30,12 +31,10 @@ import com.dalvitia.lemeeting.center.VideoManager;
 import com.dalvitia.lemeeting.obj.ConferenceObj;
 import com.dalvitia.lemeeting.utils.ConstValue;
 import com.dalvitia.lemeeting.utils.DataTool;
-import com.dalvitia.lemeeting.utils.MD5;
 import com.lemeeting.conf.defines.QzAttendee;
 import com.lemeeting.conf.impl.QzCenterServer;
-import com.lemeeting.conf.impl.QzConferenceCenter;
+import com.lemeeting.conf.IConferenceCenter;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -61,26 +60,25 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LMMainConfActivityTest {
-	private static final String NO_PASSWORD = "d47674ac2c7e54972b55dccb0338e717";
 	private final List<ActivityController<?>> controllers = new ArrayList<ActivityController<?>>();
-	private final List<QzConferenceCenter> clients = new ArrayList<QzConferenceCenter>();
+	private final List<CenterKit.Other> others = new ArrayList<CenterKit.Other>();
 	private LMMainConfActivity act;
 	private VideoManager videoMgr;
 	private ConferenceObj confObj;
 	private String me;
 
 	@Before
-	public void setUp() {
-		QzCenterServer.reset();
+	public void setUp() throws Exception {
+		CenterKit.freshCenter();
 		ConstValue.auto_login_flag = 0;
+		ConstValue.remember_login_room = 0;
 		LMMainConfActivity.isOpening = false;
-		DataTool.setShareData("custom_server", "127.0.0.1");
 	}
 
 	@After
 	public void tearDown() {
-		for (QzConferenceCenter c : clients) {
-			c.stop();
+		for (CenterKit.Other o : others) {
+			o.c.stop();
 		}
 		for (ActivityController<?> c : controllers) {
 			if (!c.get().isDestroyed()) {
@@ -130,17 +128,13 @@ public class LMMainConfActivityTest {
 		return ConfCenter.getInstance().getDataCenter();
 	}
 
-	// another attendee: a second SDK client of an org user
-	private QzConferenceCenter join(String account, int confId, String password) {
-		QzConferenceCenter c = (QzConferenceCenter) QzConferenceCenter.factory.getConfCenter();
-		clients.add(c);
-		c.start();
-		c.setCenterAddress("127.0.0.1:2803");
-		c.login(null, 10099, account, MD5.MD5Encode("123456"));
-		c.prepareLoginConf(null, confId);
-		c.entryConference(confId, password, null);
+	// another attendee in the room of code: a second SDK client of an org user
+	private IConferenceCenter join(String account, String code) {
+		CenterKit.Other o = new CenterKit.Other(account);
+		others.add(o);
+		o.enter(code);
 		idle();
-		return c;
+		return o.c;
 	}
 
 	private void authAdmin(String password) {
@@ -199,18 +193,12 @@ public class LMMainConfActivityTest {
 		idle();
 	}
 
-	private static String chat(String from, String to, String text) throws Exception {
-		JSONObject in = new JSONObject().put("ver", "1.1").put("sender", from).put("receiver", to)
-				.put("time", 1L).put("message", text);
-		return new JSONObject().put("type", 1).put("msg", in.toString()).toString();
-	}
-
 	@Test
 	public void opensWithMyVideoThenTheOthersAndTogglesTheUserList() {
 		enter("661001");
 		assertTrue(videoMgr.isLocalOpen());
 		assertEquals(1, users().getCount());
-		join("1012", 20001, NO_PASSWORD);
+		join("1012", "661001");
 		QzAttendee other = confObj.getAttendee("1012");
 		assertTrue(videoMgr.isVideoOpen("1012", other.getMain_video_id_()));
 		assertEquals(2, users().getCount());
@@ -244,8 +232,8 @@ public class LMMainConfActivityTest {
 		assertTrue(confObj.getSelfAttendeeInfo().isApplySpeakOp());
 		assertEquals(R.drawable.toolbar_handup, image(act.findViewById(R.id.toolbar_layout), R.id.applay_speak_image));
 		authAdmin("admin20002");
-		QzConferenceCenter other = join("1013", 20002, "8888");
-		other.applySpeak(true);
+		IConferenceCenter other = join("1013", "661002");
+		other.confBusiness().applySpeak(true);
 		idle();
 		View row = row("1013");
 		assertEquals(R.drawable.toolbar_handup, image(row, R.id.operation_mic));
@@ -258,7 +246,7 @@ public class LMMainConfActivityTest {
 	@Test
 	public void keynoteSpeakerOnAndOff() {
 		enter("661001");
-		QzConferenceCenter other = join("1012", 20001, NO_PASSWORD);
+		IConferenceCenter other = join("1012", "661001");
 		click(R.id.zhujiang_item);
 		assertEquals(str(R.string.toolbar_stop_zhujiang), text(R.id.zhujiang_item_text));
 		assertTrue(data().isZhujiang());
@@ -279,8 +267,8 @@ public class LMMainConfActivityTest {
 		assertEquals(str(R.string.toolbar_stop_video), text(R.id.share_video_text));
 		assertTrue(videoMgr.isLocalOpen());
 
-		QzConferenceCenter admin = join("1011", 20001, NO_PASSWORD);
-		admin.adminOperConfSetting(6, 1);
+		IConferenceCenter admin = join("1011", "661001");
+		admin.confBusiness().adminOperConfSetting(6, 1);
 		idle();
 		click(R.id.share_video_item);
 		assertEquals(str(R.string.msg_admin_forbid_video), ShadowToast.getTextOfLatestToast());
@@ -307,24 +295,24 @@ public class LMMainConfActivityTest {
 	@Test
 	public void otherAttendeeJoinsSpeaksChatsAndLeaves() throws Exception {
 		enter("661001");
-		QzConferenceCenter other = join("1012", 20001, NO_PASSWORD);
+		IConferenceCenter other = join("1012", "661001");
 		assertEquals(2, users().getCount());
-		other.applySpeak(true);
+		other.confBusiness().applySpeak(true);
 		idle();
 		assertTrue(confObj.getAttendee("1012").isSpeakOp());
 
-		other.relayMsgToAll(chat("1012", "", "hello all"));
+		other.confBusiness().relayMsgToAll(CenterKit.chat("1012", "", "hello all"));
 		idle();
 		String all = str(R.string.chat_all);
 		assertTrue(ShadowToast.getTextOfLatestToast().endsWith(str(R.string.msg_say_to_all) + "hello all"));
 		assertEquals(1, data().getChatUnReadCount(all));
-		other.relayMsgToOne(me, chat("1012", me, "hello me"));
+		other.confBusiness().relayMsgToOne(me, CenterKit.chat("1012", me, "hello me"));
 		idle();
 		assertEquals(me + str(R.string.msg_chat_to) + "1012" + str(R.string.msg_chat_say) + "hello me",
 				ShadowToast.getTextOfLatestToast());
 		assertEquals(1, data().getChatUnReadCount("1012"));
 
-		other.leaveConference();
+		other.confBusiness().leaveConference();
 		idle();
 		assertEquals(1, users().getCount());
 		assertNull(confObj.getAttendee("1012"));
@@ -335,15 +323,15 @@ public class LMMainConfActivityTest {
 	public void adminKicksAfterConfirmAndBeingKickedClosesTheScreen() {
 		enter("661001");
 		authAdmin("admin20001");
-		QzConferenceCenter other = join("1012", 20001, NO_PASSWORD);
+		IConferenceCenter other = join("1012", "661001");
 		row("1012").findViewById(R.id.operation_kick).performClick();
 		assertEquals(str(R.string.msg_is_kick_user), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		confirm();
 		assertEquals(1, users().getCount());
 		assertNull(other.confBase().getAttendee("1012"));
 
-		QzConferenceCenter admin = join("1011", 20001, NO_PASSWORD);
-		admin.kickOutAttendee(me);
+		IConferenceCenter admin = join("1011", "661001");
+		admin.confBusiness().kickOutAttendee(me);
 		idle();
 		assertEquals(str(R.string.msg_by_kick), ShadowToast.getTextOfLatestToast());
 		assertTrue(act.isFinishing());
@@ -359,7 +347,7 @@ public class LMMainConfActivityTest {
 	@Test
 	public void tempAdminOpensTheManagerWhoseTogglesReachTheOthers() {
 		enter("661001");
-		QzConferenceCenter other = join("1012", 20001, NO_PASSWORD);
+		IConferenceCenter other = join("1012", "661001");
 		menu(R.id.system_setting_item, R.string.meeting_manager);
 		password("wrong");
 		assertEquals(str(R.string.msg_applay_faild) + ", " + QzCenterServer.ERR_PASSWORD, ShadowToast.getTextOfLatestToast());
@@ -457,7 +445,7 @@ public class LMMainConfActivityTest {
 	@Test
 	public void backChainEndsInTheConfirmDialogThatLeaves() {
 		enter("661001");
-		QzConferenceCenter other = join("1012", 20001, NO_PASSWORD);
+		IConferenceCenter other = join("1012", "661001");
 		click(R.id.user_list_item);
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		act.dispatchKeyEvent(back);
