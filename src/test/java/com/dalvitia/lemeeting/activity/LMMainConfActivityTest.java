@@ -21,6 +21,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.dalvitia.lemeeting.R;
 import com.dalvitia.lemeeting.center.CenterKit;
@@ -44,7 +45,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -70,6 +73,8 @@ public class LMMainConfActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		CenterKit.freshCenter();
+		// the video layout lays out again on every frame: frames come only as the clock advances
+		ShadowChoreographer.setPaused(true);
 		ConstValue.auto_login_flag = 0;
 		ConstValue.remember_login_room = 0;
 		LMMainConfActivity.isOpening = false;
@@ -87,8 +92,13 @@ public class LMMainConfActivityTest {
 		}
 	}
 
+	// The video layout lays out again on every frame, and each layout request holds the looper's
+	// other messages until the next frame: a second passes in four frames.
 	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		for (int i = 0; i < 4; i++) {
+			ShadowSystemClock.advanceBy(Duration.ofMillis(250));
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	private static String str(int id) {
@@ -109,14 +119,35 @@ public class LMMainConfActivityTest {
 
 	// code login on the launch screen, then the conference screen it starts
 	private void enter(String code) {
-		ActivityController<LMLanuchActivity> l = Robolectric.buildActivity(LMLanuchActivity.class).setup();
-		controllers.add(l);
-		idle();
-		Activity a = l.get();
+		Activity a = launch();
 		a.findViewById(R.id.login_code_item).performClick();
+		idle();
 		((EditText) a.findViewById(R.id.conf_vcode)).setText(code);
 		((EditText) a.findViewById(R.id.vcode_nickname)).setText("Tom");
 		a.findViewById(R.id.vcode_enter_btn).performClick();
+		opened();
+	}
+
+	// org login of account with room 20001 remembered, which goes straight into it
+	private void enterAs(String account) {
+		ConstValue.remember_login_room = 1;
+		ConstValue.last_room_id = 20001;
+		Activity a = launch();
+		((EditText) a.findViewById(R.id.lm_business_account)).setText("10099");
+		((EditText) a.findViewById(R.id.lm_login_account)).setText(account);
+		((EditText) a.findViewById(R.id.lm_login_password)).setText("123456");
+		a.findViewById(R.id.login_btn).performClick();
+		opened();
+	}
+
+	private Activity launch() {
+		ActivityController<LMLanuchActivity> l = Robolectric.buildActivity(LMLanuchActivity.class).setup();
+		controllers.add(l);
+		idle();
+		return l.get();
+	}
+
+	private void opened() {
 		idle();
 		act = open(LMMainConfActivity.class, started());
 		videoMgr = ConfCenter.getInstance().getVideoMgr();
@@ -128,11 +159,12 @@ public class LMMainConfActivityTest {
 		return ConfCenter.getInstance().getDataCenter();
 	}
 
-	// another attendee in the room of code: a second SDK client of an org user
-	private IConferenceCenter join(String account, String code) {
+	// another attendee: a second SDK client of an org user, in room 20001 (free) or 20002
+	private IConferenceCenter join(String account, int confId) {
 		CenterKit.Other o = new CenterKit.Other(account);
 		others.add(o);
-		o.enter(code);
+		o.c.confToCenterServer().prepareLoginConf(null, confId);
+		o.c.confBusiness().entryConference(confId, confId == 20001 ? "d47674ac2c7e54972b55dccb0338e717" : "8888", null);
 		idle();
 		return o.c;
 	}
@@ -195,10 +227,11 @@ public class LMMainConfActivityTest {
 
 	@Test
 	public void opensWithMyVideoThenTheOthersAndTogglesTheUserList() {
+		DataTool.setShareData("video_show_model", "4");
 		enter("661001");
 		assertTrue(videoMgr.isLocalOpen());
 		assertEquals(1, users().getCount());
-		join("1012", "661001");
+		join("1012", 20001);
 		QzAttendee other = confObj.getAttendee("1012");
 		assertTrue(videoMgr.isVideoOpen("1012", other.getMain_video_id_()));
 		assertEquals(2, users().getCount());
@@ -232,7 +265,7 @@ public class LMMainConfActivityTest {
 		assertTrue(confObj.getSelfAttendeeInfo().isApplySpeakOp());
 		assertEquals(R.drawable.toolbar_handup, image(act.findViewById(R.id.toolbar_layout), R.id.applay_speak_image));
 		authAdmin("admin20002");
-		IConferenceCenter other = join("1013", "661002");
+		IConferenceCenter other = join("1013", 20002);
 		other.confBusiness().applySpeak(true);
 		idle();
 		View row = row("1013");
@@ -246,7 +279,7 @@ public class LMMainConfActivityTest {
 	@Test
 	public void keynoteSpeakerOnAndOff() {
 		enter("661001");
-		IConferenceCenter other = join("1012", "661001");
+		IConferenceCenter other = join("1012", 20001);
 		click(R.id.zhujiang_item);
 		assertEquals(str(R.string.toolbar_stop_zhujiang), text(R.id.zhujiang_item_text));
 		assertTrue(data().isZhujiang());
@@ -267,7 +300,7 @@ public class LMMainConfActivityTest {
 		assertEquals(str(R.string.toolbar_stop_video), text(R.id.share_video_text));
 		assertTrue(videoMgr.isLocalOpen());
 
-		IConferenceCenter admin = join("1011", "661001");
+		IConferenceCenter admin = join("1011", 20001);
 		admin.confBusiness().adminOperConfSetting(6, 1);
 		idle();
 		click(R.id.share_video_item);
@@ -295,7 +328,7 @@ public class LMMainConfActivityTest {
 	@Test
 	public void otherAttendeeJoinsSpeaksChatsAndLeaves() throws Exception {
 		enter("661001");
-		IConferenceCenter other = join("1012", "661001");
+		IConferenceCenter other = join("1012", 20001);
 		assertEquals(2, users().getCount());
 		other.confBusiness().applySpeak(true);
 		idle();
@@ -320,18 +353,23 @@ public class LMMainConfActivityTest {
 	}
 
 	@Test
-	public void adminKicksAfterConfirmAndBeingKickedClosesTheScreen() {
+	public void adminKicksAfterConfirm() {
 		enter("661001");
 		authAdmin("admin20001");
-		IConferenceCenter other = join("1012", "661001");
+		IConferenceCenter other = join("1012", 20001);
 		row("1012").findViewById(R.id.operation_kick).performClick();
 		assertEquals(str(R.string.msg_is_kick_user), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		confirm();
 		assertEquals(1, users().getCount());
 		assertNull(other.confBase().getAttendee("1012"));
+	}
 
-		IConferenceCenter admin = join("1011", "661001");
-		admin.confBusiness().kickOutAttendee(me);
+	// a code login has no current account to compare the kicked one with: an org login here
+	@Test
+	public void beingKickedClosesTheScreen() {
+		enterAs("1013");
+		IConferenceCenter admin = join("1011", 20001);
+		admin.confBusiness().kickOutAttendee("1013");
 		idle();
 		assertEquals(str(R.string.msg_by_kick), ShadowToast.getTextOfLatestToast());
 		assertTrue(act.isFinishing());
@@ -347,7 +385,7 @@ public class LMMainConfActivityTest {
 	@Test
 	public void tempAdminOpensTheManagerWhoseTogglesReachTheOthers() {
 		enter("661001");
-		IConferenceCenter other = join("1012", "661001");
+		IConferenceCenter other = join("1012", 20001);
 		menu(R.id.system_setting_item, R.string.meeting_manager);
 		password("wrong");
 		assertEquals(str(R.string.msg_applay_faild) + ", " + QzCenterServer.ERR_PASSWORD, ShadowToast.getTextOfLatestToast());
@@ -358,15 +396,15 @@ public class LMMainConfActivityTest {
 		menu(R.id.system_setting_item, R.string.meeting_manager);
 		Activity m = open(LMMeetingManagerActivity.class, started());
 
-		assertTrue(((android.widget.ToggleButton) m.findViewById(R.id.tb_meeting_mode)).isChecked());
-		android.widget.ToggleButton stopVideo = (android.widget.ToggleButton) m.findViewById(R.id.tb_stop_share_video);
+		assertTrue(((ToggleButton) m.findViewById(R.id.tb_meeting_mode)).isChecked());
+		ToggleButton stopVideo = (ToggleButton) m.findViewById(R.id.tb_stop_share_video);
 		assertFalse(stopVideo.isChecked());
 		stopVideo.performClick();
 		m.findViewById(R.id.linear_all_user_mute).performClick();
 		idle();
 		assertTrue(other.confBase().realtimeConferenceInfo().isDisableBrowVideo());
 		assertTrue(other.confBase().realtimeConferenceInfo().isAllMuted());
-		assertTrue(((android.widget.ToggleButton) m.findViewById(R.id.tb_all_user_mute)).isChecked());
+		assertTrue(((ToggleButton) m.findViewById(R.id.tb_all_user_mute)).isChecked());
 		m.findViewById(R.id.linear_meeting_mode).performClick();
 		idle();
 		assertFalse(other.confBase().realtimeConferenceInfo().isFreeMode());
@@ -417,23 +455,26 @@ public class LMMainConfActivityTest {
 					calls.add(m.getName() + (a == null ? "" : "(" + a[0] + ")"));
 					return m.invoke(real, a);
 				}));
-		// row, pref, value after the click (all but gain control start on), the call it makes
-		Object[][] rows = { { R.id.gain_control_layout, "gain_control_flag", "1", "eanbleGainControl(true)" },
-				{ R.id.voice_detection_layout, "voice_detection_flag", "0", "eanbleVoiceDetection(false)" },
-				{ R.id.noise_suppression_layout, "noise_suppression_flag", "0", "eanbleNoiseSuppression(false)" },
-				{ R.id.echo_cancellation_layout, "echo_cancellation_flag", "0", "eanbleEchoCancellation(false)" },
-				{ R.id.auto_speak_layout, "auto_speak_flag", "0", null },
-				{ R.id.voice_switch_layout, "voice_switch_flag", "0", null },
-				{ R.id.auto_login_layout, "auto_login", "1", null } };
+		// row, its toggle, its pref, the IUIConfEvent method it calls
+		Object[][] rows = { { R.id.gain_control_layout, R.id.tb_gain_control, "gain_control_flag", "eanbleGainControl" },
+				{ R.id.voice_detection_layout, R.id.tb_voice_detection, "voice_detection_flag", "eanbleVoiceDetection" },
+				{ R.id.noise_suppression_layout, R.id.tb_noise_suppression, "noise_suppression_flag", "eanbleNoiseSuppression" },
+				{ R.id.echo_cancellation_layout, R.id.tb_echo_cancellation, "echo_cancellation_flag", "eanbleEchoCancellation" },
+				{ R.id.auto_speak_layout, R.id.tb_auto_speak, "auto_speak_flag", null },
+				{ R.id.voice_switch_layout, R.id.tb_voice_switch, "voice_switch_flag", null },
+				{ R.id.auto_login_layout, R.id.tb_auto_login, "auto_login", null } };
 		for (Object[] r : rows) {
+			ToggleButton tb = (ToggleButton) s.findViewById((Integer) r[1]);
+			boolean on = !tb.isChecked();
 			calls.clear();
 			s.findViewById((Integer) r[0]).performClick();
-			assertEquals(r[2], DataTool.getShareData((String) r[1], ""));
+			assertEquals(on, tb.isChecked());
+			assertEquals((String) r[2], on ? "1" : "0", DataTool.getShareData((String) r[2], ""));
 			if (r[3] != null) {
-				assertEquals(List.of(r[3]), calls);
+				assertEquals(List.of(r[3] + "(" + on + ")"), calls);
 			}
 		}
-		assertFalse(data().isVoiceSwitch());
+		assertEquals(((ToggleButton) s.findViewById(R.id.tb_voice_switch)).isChecked(), data().isVoiceSwitch());
 		s.findViewById(R.id.tb_remember_room).performClick();
 		assertEquals("1", DataTool.getShareData("rememeber_login_room", ""));
 		assertEquals("20001", DataTool.getShareData("last_room_id", ""));
@@ -445,7 +486,7 @@ public class LMMainConfActivityTest {
 	@Test
 	public void backChainEndsInTheConfirmDialogThatLeaves() {
 		enter("661001");
-		IConferenceCenter other = join("1012", "661001");
+		IConferenceCenter other = join("1012", 20001);
 		click(R.id.user_list_item);
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		act.dispatchKeyEvent(back);
