@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalvitia.lemeeting.R;
+import com.dalvitia.lemeeting.center.CenterKit;
 import com.dalvitia.lemeeting.fragment.LoginFragmentCode;
 import com.dalvitia.lemeeting.fragment.LoginFragmentOrg;
 import com.dalvitia.lemeeting.fragment.LoginFragmentPerson;
@@ -57,11 +58,10 @@ public class LMLanuchActivityTest {
 	private LMLanuchActivity act;
 
 	@Before
-	public void setUp() {
-		QzCenterServer.reset();
+	public void setUp() throws Exception {
+		CenterKit.freshCenter();
 		ConstValue.auto_login_flag = 0;
 		LMMainConfActivity.isOpening = false;
-		DataTool.setShareData("custom_server", "127.0.0.1");
 	}
 
 	@After

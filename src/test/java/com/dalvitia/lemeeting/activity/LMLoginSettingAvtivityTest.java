@@ -14,11 +14,11 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.dalvitia.lemeeting.R;
+import com.dalvitia.lemeeting.center.CenterKit;
 import com.dalvitia.lemeeting.center.ConfCenter;
 import com.dalvitia.lemeeting.utils.ConstValue;
 import com.dalvitia.lemeeting.utils.DataTool;
 import com.lemeeting.conf.defines.QzProxyOptions;
-import com.lemeeting.conf.impl.QzCenterServer;
 import com.lemeeting.conf.impl.QzConferenceBase;
 
 import org.junit.Before;
@@ -40,8 +40,9 @@ public class LMLoginSettingAvtivityTest {
 	private LMLoginSettingAvtivity settings;
 
 	@Before
-	public void setUp() {
-		QzCenterServer.reset();
+	public void setUp() throws Exception {
+		CenterKit.freshCenter();
+		DataTool.setShareData("custom_server", "");
 	}
 
 	private void open() {
