@@ -1,5 +1,4 @@
 // Stand-in for the conference SDK (written from the app's calls only).
-// signtime (ms) is set by the center.
 package com.lemeeting.conf.defines;
 
 public class ACSignRecord {
@@ -7,11 +6,7 @@ public class ACSignRecord {
 	private String account;
 	private String signdata;
 	private String signdesc;
-	private long signtime;
 
-	public int getOrgid() {
-		return orgid;
-	}
 	public void setOrgid(int orgid) {
 		this.orgid = orgid;
 	}
@@ -21,9 +16,6 @@ public class ACSignRecord {
 	public void setAccount(String account) {
 		this.account = account;
 	}
-	public String getSigndata() {
-		return signdata;
-	}
 	public void setSigndata(String signdata) {
 		this.signdata = signdata;
 	}
@@ -32,11 +24,5 @@ public class ACSignRecord {
 	}
 	public void setSigndesc(String signdesc) {
 		this.signdesc = signdesc;
-	}
-	public long getSigntime() {
-		return signtime;
-	}
-	public void setSigntime(long signtime) {
-		this.signtime = signtime;
 	}
 }

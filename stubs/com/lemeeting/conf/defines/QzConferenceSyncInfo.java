@@ -12,9 +12,6 @@ public class QzConferenceSyncInfo {
 	public void setIs_sync_(boolean is_sync_) {
 		this.is_sync_ = is_sync_;
 	}
-	public String getSyncer_() {
-		return syncer_;
-	}
 	public void setSyncer_(String syncer_) {
 		this.syncer_ = syncer_;
 	}

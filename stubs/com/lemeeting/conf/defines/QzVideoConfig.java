@@ -19,9 +19,6 @@ public class QzVideoConfig {
 	public void setHeight(int height) {
 		this.height = height;
 	}
-	public int getEncode_fps() {
-		return encode_fps;
-	}
 	public void setEncode_fps(int encode_fps) {
 		this.encode_fps = encode_fps;
 	}

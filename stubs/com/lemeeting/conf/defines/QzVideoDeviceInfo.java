@@ -8,9 +8,6 @@ public class QzVideoDeviceInfo {
 	public int getId_() {
 		return id_;
 	}
-	public void setId_(int id_) {
-		this.id_ = id_;
-	}
 	public String getVideo_name_() {
 		return video_name_;
 	}

@@ -295,9 +295,6 @@ public class QzConferenceCenter implements IConferenceCenter, IConferenceToCente
 
 	public int addSignRecord(QzParamSetValue[] params, final ACSignRecord info) {
 		final int r = check(true);
-		if (r == OK) {
-			info.setSigntime(System.currentTimeMillis());
-		}
 		center(o -> o.onAddSignRecord(r, info));
 		return 0;
 	}

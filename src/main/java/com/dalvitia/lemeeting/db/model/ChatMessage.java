@@ -49,10 +49,6 @@ public class ChatMessage extends DataSupport {
 		this.other = other;
 	}
 
-	public boolean isComing() {
-		return coming;
-	}
-
 	public void setComing(boolean coming) {
 		this.coming = coming;
 	}
