@@ -5,9 +5,7 @@ import android.graphics.Point;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -81,31 +79,10 @@ public class LMBaseFragmentActivity extends FragmentActivity implements IBaseAct
 	}
 
 	/**
-	 * The right button opens popMenu with GetMenuItems(); each item is tagged with its Integer
-	 * position and clicked through itemClick.
+	 * Shows the right button; screens that have a menu override this.
 	 */
-	public void showNavRightPopButton(int imgResId, final View.OnClickListener itemClick) {
-		showNavRightButton(imgResId, new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				ViewGroup list = (ViewGroup) LayoutInflater.from(LMBaseFragmentActivity.this).inflate(R.layout.popmenu, null);
-				String[] items = GetMenuItems();
-				for (int i = 0; i < items.length; i++) {
-					TextView item = new TextView(LMBaseFragmentActivity.this);
-					item.setPadding(24, 16, 24, 16);
-					item.setText(items[i]);
-					item.setTag(Integer.valueOf(i));
-					item.setOnClickListener(itemClick);
-					list.addView(item);
-				}
-				popMenu = new PopupWindow(list, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-				popMenu.showAsDropDown(v);
-			}
-		});
-	}
-
-	public String[] GetMenuItems() {
-		return new String[0];
+	public void showNavRightPopButton(int imgResId, View.OnClickListener itemClick) {
+		showNavRightButton(imgResId, itemClick);
 	}
 
 	public void hideNavRightButton() {

@@ -92,13 +92,13 @@ public class UpdateAppManager {
 				out.write(buf, 0, len);
 				done += len;
 				if (total > 0) {
-					progressBar.setProgress(done * 100 / total);
+					progressBar.setProgress((int) (done * 100L / total));
 				}
 			}
 			out.close();
 			in.close();
 			conn.disconnect();
-			ok = true;
+			ok = !cancel && (total <= 0 || done == total);
 		} catch (Exception e) {
 			LogUtils.e("UpdateAppManager", "download failed: " + e);
 		}

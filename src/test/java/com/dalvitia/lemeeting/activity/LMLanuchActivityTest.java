@@ -264,10 +264,11 @@ public class LMLanuchActivityTest {
 	}
 
 	@Test
-	public void rememberedRoomIsEnteredAfterOrgLogin() {
-		// what the Application loads from the prefs rememeber_login_room and last_room_id
-		ConstValue.remember_login_room = 1;
-		ConstValue.last_room_id = 20001;
+	public void rememberedRoomIsEnteredAfterOrgLogin() throws Exception {
+		// the prefs the settings write, loaded by the Application at start
+		DataTool.setShareData("rememeber_login_room", "1");
+		DataTool.setShareData("last_room_id", "20001");
+		CenterKit.freshCenter();
 		start();
 		orgLogin("10099", "1011", "123456");
 		assertEquals(LMMainConfActivity.class.getName(), started());

@@ -32,7 +32,8 @@ public class CenterKit {
 
 	/**
 	 * ConfCenter.instance outlives a test in Robolectric's sandbox, and the next Application's
-	 * ensureInitialized would add a second set of observers to it: stop it and build a new one.
+	 * ensureInitialized would add a second set of observers to it: stop it, then start the
+	 * Application again as a new process would, which builds a new one.
 	 */
 	public static void freshCenter() throws Exception {
 		Field f = ConfCenter.class.getDeclaredField("instance");
@@ -45,7 +46,7 @@ public class CenterKit {
 		ConfCenter.listenerController.clear();
 		QzCenterServer.reset();
 		DataTool.setShareData("custom_server", "127.0.0.1");
-		ConfCenter.ensureInitialized(RuntimeEnvironment.getApplication());
+		RuntimeEnvironment.getApplication().onCreate();
 		idle();
 	}
 
