@@ -9,6 +9,7 @@ import android.database.Cursor;
 import org.litepal.LitePal;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class ClusterQuery {
@@ -61,9 +62,15 @@ public class ClusterQuery {
 		if (orderBy != null) {
 			sql.append(" ORDER BY ").append(orderBy);
 		}
-		sql.append(" LIMIT ").append(limit).append(" OFFSET ").append(offset);
+		sql.append(" LIMIT ? OFFSET ?");
+		List<String> args = new ArrayList<String>();
+		if (whereArgs != null) {
+			args.addAll(Arrays.asList(whereArgs));
+		}
+		args.add(String.valueOf(limit));
+		args.add(String.valueOf(offset));
 		List<T> list = new ArrayList<T>();
-		Cursor c = LitePal.getDatabase(modelClass).rawQuery(sql.toString(), whereArgs);
+		Cursor c = LitePal.getDatabase(modelClass).rawQuery(sql.toString(), args.toArray(new String[0]));
 		try {
 			while (c.moveToNext()) {
 				list.add(DataSupport.fromCursor(modelClass, c));

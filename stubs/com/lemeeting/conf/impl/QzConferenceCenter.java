@@ -71,6 +71,9 @@ public class QzConferenceCenter implements IConferenceCenter, IConferenceToCente
 	boolean preparedByCode;
 	Room room;
 	QzAttendee self;
+	// taken out of its room by the center (kicked, or its account logged in elsewhere): its own
+	// leave still succeeds
+	boolean removed;
 
 	static void post(Runnable r) {
 		new Handler(Looper.getMainLooper()).post(r);
@@ -211,6 +214,7 @@ public class QzConferenceCenter implements IConferenceCenter, IConferenceToCente
 			if (old != null && old != this) {
 				// the account logged in elsewhere: the older client is kicked out
 				old.leaveRoom();
+				old.removed = true;
 				old.dropSession();
 				old.center(o -> o.onKickUserNotice());
 			}
@@ -522,9 +526,10 @@ public class QzConferenceCenter implements IConferenceCenter, IConferenceToCente
 	}
 
 	public int leaveConference() {
-		if (room == null) {
+		if (room == null && !removed) {
 			return ERR_NOT_ATTENDEE;
 		}
+		removed = false;
 		leaveRoom();
 		biz(o -> o.onLeaveConference(OK));
 		return 0;
@@ -667,7 +672,8 @@ public class QzConferenceCenter implements IConferenceCenter, IConferenceToCente
 		if (room == null) {
 			return ERR_NOT_ATTENDEE;
 		}
-		biz(o -> o.onStopPreviewVideo(OK, account, id_device, context));
+		final int r = QzCenterServer.attendee(room, account) == null ? ERR_NOT_ATTENDEE : OK;
+		biz(o -> o.onStopPreviewVideo(r, account, id_device, context));
 		return 0;
 	}
 
@@ -681,6 +687,7 @@ public class QzConferenceCenter implements IConferenceCenter, IConferenceToCente
 		if (r == OK) {
 			t.biz(o -> o.onKickoutAttendee(OK, account, 1));
 			t.leaveRoom();
+			t.removed = true;
 			final String oper = self.getAccount_();
 			others(o -> o.onKickoutAttendeeNotify(oper, account, 1));
 		}

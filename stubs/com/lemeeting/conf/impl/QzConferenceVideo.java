@@ -84,12 +84,13 @@ public class QzConferenceVideo implements IConferenceVideo {
 	public void changeRemotePreviewWindowWithAreaSize(String account, int id_device, int id_preview, SurfaceView sv, int width, int height, int z_order, float left, float top, float right, float bottom) {
 	}
 
+	// id_preview -1 rotates the device's previews
 	public int rotateLocalPreview(int id_device, int id_preview, int angle) {
-		return 0;
+		return (id_preview == -1 ? previews.containsValue("L" + id_device) : previews.containsKey(id_preview)) ? 0 : -1;
 	}
 
 	public int rotateRemotePreview(String account, int id_device, int id_preview, int angle) {
-		return 0;
+		return (id_preview == -1 ? previews.containsValue("R" + account + ":" + id_device) : previews.containsKey(id_preview)) ? 0 : -1;
 	}
 
 	public int configureLocalPreview(int id_device, int id_preview, int z_order, float left, float top, float right, float bottom) {

@@ -82,7 +82,10 @@ public class HallConfRoomFragment extends BaseFragment implements AdapterView.On
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		MeetingRoomModel room = ((MeetingRoomForUI) parent.getItemAtPosition(position)).getRoom();
+		// a copy: the prepared room is later overwritten and takes the typed password
+		MeetingRoomModel room = ((MeetingRoomForUI) parent.getItemAtPosition(position)).getRoom().copyTo(
+				IMPConferenceToCenterServerObserver.ORG_ROOM_TYPE, dataCenter.getUserInfo().getM_uiworldid(),
+				dataCenter.getCurrentAccount());
 		if (room.getM_strconfpassword().equalsIgnoreCase(NO_PASSWORD)) {
 			enterConference(room);
 		} else {
