@@ -1,13 +1,9 @@
 package com.dalvitia.lemeeting.utils;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 public class NetUtil {
 	public static boolean isNetConnected(Context context) {
-		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-		return info != null && info.isConnected();
+		return ToolsUtil.checkNetworkAvailable();
 	}
 }

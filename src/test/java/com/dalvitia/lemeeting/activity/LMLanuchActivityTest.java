@@ -258,6 +258,15 @@ public class LMLanuchActivityTest {
 			}
 			assertEquals("application/vnd.android.package-archive", install.getType());
 			assertEquals(50000, new java.io.File(install.getData().getPath()).length());
+			// a download that fails tells the login screen (message 2001)
+			server.stop(0);
+			orgLogin("10099", "1011", "123456");
+			upgradeDialog().findViewById(R.id.dialog_ok).performClick();
+			for (int i = 0; i < 200 && !"下载失败！".equals(ShadowToast.getTextOfLatestToast()); i++) {
+				Thread.sleep(20);
+				idle();
+			}
+			assertEquals("下载失败！", ShadowToast.getTextOfLatestToast());
 		} finally {
 			server.stop(0);
 		}

@@ -264,6 +264,12 @@ public class LMMainConfActivityTest {
 		enter("661002");
 		assertTrue(confObj.getSelfAttendeeInfo().isApplySpeakOp());
 		assertEquals(R.drawable.toolbar_handup, image(act.findViewById(R.id.toolbar_layout), R.id.applay_speak_image));
+		// the toolbar withdraws the request, my mic button asks again: it waits for an admin
+		click(R.id.applay_speak_item);
+		assertTrue(confObj.getSelfAttendeeInfo().isMuteStatus());
+		row(me).findViewById(R.id.operation_mic).performClick();
+		idle();
+		assertTrue(confObj.getSelfAttendeeInfo().isApplySpeakOp());
 		authAdmin("admin20002");
 		IConferenceCenter other = join("1013", 20002);
 		other.confBusiness().applySpeak(true);
