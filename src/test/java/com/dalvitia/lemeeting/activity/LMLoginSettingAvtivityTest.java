@@ -18,6 +18,7 @@ import com.dalvitia.lemeeting.center.CenterKit;
 import com.dalvitia.lemeeting.center.ConfCenter;
 import com.dalvitia.lemeeting.utils.ConstValue;
 import com.dalvitia.lemeeting.utils.DataTool;
+import com.dalvitia.lemeeting.utils.ToolsUtil;
 import com.lemeeting.conf.defines.QzProxyOptions;
 import com.lemeeting.conf.impl.QzConferenceBase;
 
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Locale;
 
 /**
  * Login Settings, opened from the launch screen's settings tab.
@@ -137,5 +139,33 @@ public class LMLoginSettingAvtivityTest {
 		assertEquals("English", dialog.getListView().getAdapter().getItem(1));
 		click(R.id.left_btn);
 		assertTrue(settings.isFinishing());
+	}
+
+	@Test
+	public void pickedLanguageSetsTheTexts() {
+		Locale before = Locale.getDefault();
+		try {
+			open();
+			click(R.id.setting_system_item);
+			// English (item 1), then Chinese (item 0): settings restarts itself, a new launch screen follows
+			String[][] shown = {{"Login Settings", "Back", "Video Conference", "Org ID"}, {"登录设置", "返回", "视频会议", "企业号"}};
+			for (int i = 0; i < 2; i++) {
+				click(R.id.language_item);
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1 - i);
+				idle();
+				assertTrue(settings.isFinishing());
+				Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+				settings = Robolectric.buildActivity(LMLoginSettingAvtivity.class, intent).setup().get();
+				idle();
+				assertEquals(shown[i][0], text(R.id.nav_title));
+				assertEquals(shown[i][1], text(R.id.left_text));
+				LMLanuchActivity launch = Robolectric.buildActivity(LMLanuchActivity.class).setup().get();
+				idle();
+				assertEquals(shown[i][2], ((TextView) launch.findViewById(R.id.title_txt)).getText().toString());
+				assertEquals(shown[i][3], ((EditText) launch.findViewById(R.id.lm_business_account)).getHint().toString());
+			}
+		} finally {
+			ToolsUtil.updateLanguage(before);
+		}
 	}
 }
