@@ -60,6 +60,7 @@ public class QzCenterServer {
 	final Set<String> regCodes = new HashSet<String>();
 	final Set<String> registeredDevices = new HashSet<String>();
 	String versionJson;
+	int port;
 	int nextId = 1;
 
 	public static synchronized QzCenterServer get() {
@@ -98,6 +99,7 @@ public class QzCenterServer {
 			in.close();
 			JSONObject data = new JSONObject(out.toString("UTF-8"));
 			SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			port = data.getInt("port");
 			versionJson = new JSONObject().put("version", data.getJSONObject("version")).toString();
 			addAll(authCodes, data.getJSONArray("auth_codes"));
 			addAll(regCodes, data.getJSONArray("reg_codes"));

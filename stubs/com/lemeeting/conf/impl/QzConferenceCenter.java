@@ -160,11 +160,10 @@ public class QzConferenceCenter implements IConferenceCenter, IConferenceToCente
 		address = url == null ? "" : url;
 	}
 
-	// 0, ERR_NETWORK while the address is not this machine, ERR_ACCOUNT when a login is needed
+	// 0, ERR_NETWORK while the address is not this machine at the center's port, ERR_ACCOUNT when a login is needed
 	private int check(boolean needLogin) {
-		int i = address.lastIndexOf(':');
-		String host = i < 0 ? address : address.substring(0, i);
-		if (!host.equals("127.0.0.1") && !host.equals("localhost")) {
+		int port = QzCenterServer.get().port;
+		if (!address.equals("127.0.0.1:" + port) && !address.equals("localhost:" + port)) {
 			return ERR_NETWORK;
 		}
 		return needLogin && user == null ? ERR_ACCOUNT : OK;

@@ -883,7 +883,7 @@ public class LMMainConfActivity extends LMBaseActivity implements
 		@Override
 		public void onKickoutAttendee(int result, String account) {
 			// Only a kick of this device's own account closes the screen.
-			if (account.compareTo(dataCenter.getCurrentAccount()) == 0) {
+			if (account.compareTo(currentAccount) == 0) {
 				isKickout = true;
 				Message message = new Message();
 				message.what = MSG_EXIT_CONFERENCE;
@@ -1193,8 +1193,8 @@ public class LMMainConfActivity extends LMBaseActivity implements
 					if (isToastMsg) {
 						String strTo = getString(R.string.msg_chat_to);
 						String strSay = getString(R.string.msg_chat_say);
-						String strShow = chatMessage.getOwner() + strTo
-								+ chatMessage.getOther() + strSay
+						String strShow = chatMessage.getNickname() + strTo
+								+ chatMessage.getOwner() + strSay
 								+ chatMessage.getMessage();
 						// The toast moves up by the toolbar height while the toolbar is visible so
 						// it is not covered.
@@ -1242,7 +1242,7 @@ public class LMMainConfActivity extends LMBaseActivity implements
 						}
 
 						if (isToastMsg) {
-							String strShow = chatMessage.getOwner()
+							String strShow = chatMessage.getNickname()
 									+ msg_say_to_all + chatMessage.getMessage();
 							int posY = 0;
 							if (toolbarLayout != null

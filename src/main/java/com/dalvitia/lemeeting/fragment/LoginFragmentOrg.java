@@ -339,6 +339,22 @@ public class LoginFragmentOrg extends BaseFragment implements View.OnClickListen
 		((LMLanuchActivity)getActivity()).showProgressDialog(R.string.waiting_msg);
 	}
 	
+	/**
+	 * Called after a successful login; the personal login saves its own fields.
+	 */
+	protected void saveLoginFields() {
+		if ( 0 == DataTool.getShareData("REMEMBER_LOGIN", "1").compareTo("1") ) {
+			DataTool.setShareData("LOGIN_ORG_ACCOUNT", ToolsUtil.getViewValue(orgAccountEditText));
+			DataTool.setShareData("LOGIN_USER_ACCOUNT", ToolsUtil.getViewValue(userAccountEditText));
+			DataTool.setShareData("LOGIN_PASSWORD", ToolsUtil.getViewValue(passwordEditText));
+		} else {
+			DataTool.setShareData("LOGIN_USER_ACCOUNT", "");
+			DataTool.setShareData("LOGIN_ORG_ACCOUNT", "");
+			DataTool.setShareData("LOGIN_PASSWORD", "");
+		}
+		DataTool.setShareData("USER_LOGIN_TYPE", "2");
+	}
+	
 	class IMPCallback extends IMPUICallbackOfConfCommon
 	{
 		@Override
@@ -349,16 +365,7 @@ public class LoginFragmentOrg extends BaseFragment implements View.OnClickListen
 			if (result == 0 ){
 				activity.setReleaseFlag(false);
 				dataCenter.setUserInfo(userInfo);
-				if ( 0 == DataTool.getShareData("REMEMBER_LOGIN", "1").compareTo("1") ) {
-					DataTool.setShareData("LOGIN_ORG_ACCOUNT", ToolsUtil.getViewValue(orgAccountEditText));
-					DataTool.setShareData("LOGIN_USER_ACCOUNT", ToolsUtil.getViewValue(userAccountEditText));
-					DataTool.setShareData("LOGIN_PASSWORD", ToolsUtil.getViewValue(passwordEditText));
-				} else {
-					DataTool.setShareData("LOGIN_USER_ACCOUNT", "");
-					DataTool.setShareData("LOGIN_ORG_ACCOUNT", "");
-					DataTool.setShareData("LOGIN_PASSWORD", "");
-				}
-				DataTool.setShareData("USER_LOGIN_TYPE", "2");
+				saveLoginFields();
 				
 				String cur_version = dataCenter.getCurrentVersionId();
 				int  ret = "201711160".compareTo(cur_version);

@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalvitia.lemeeting.R;
@@ -199,8 +200,15 @@ public class LMLanuchActivityTest {
 		assertEquals(str(R.string.err_password_error), toast());
 		type(R.id.lm_login_password, "123456");
 		click(R.id.login_btn);
-		assertEquals(LMOrgHallActivity.class.getName(), started());
 		assertEquals("1", DataTool.getShareData("USER_LOGIN_TYPE", ""));
+		// the hall it starts opens on the personal users' org and rooms
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		ActivityController<LMOrgHallActivity> hall = Robolectric.buildActivity(LMOrgHallActivity.class, intent).setup();
+		idle();
+		assertEquals("个人用户", ((TextView) hall.get().findViewById(R.id.nav_title)).getText().toString());
+		ListView rooms = (ListView) hall.get().findViewById(R.id.country_lvcountry);
+		assertEquals(1, rooms.getAdapter().getCount());
+		hall.pause().stop().destroy();
 	}
 
 	private static void centerVersion(String current, String min, String url) {

@@ -39,6 +39,7 @@ import java.util.Locale;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LMLoginSettingAvtivityTest {
+	private LMLanuchActivity launch;
 	private LMLoginSettingAvtivity settings;
 
 	@Before
@@ -48,7 +49,7 @@ public class LMLoginSettingAvtivityTest {
 	}
 
 	private void open() {
-		LMLanuchActivity launch = Robolectric.buildActivity(LMLanuchActivity.class).setup().get();
+		launch = Robolectric.buildActivity(LMLanuchActivity.class).setup().get();
 		launch.findViewById(R.id.login_setting_item).performClick();
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		settings = Robolectric.buildActivity(LMLoginSettingAvtivity.class, intent).setup().get();
@@ -61,6 +62,15 @@ public class LMLoginSettingAvtivityTest {
 
 	private void click(int id) {
 		settings.findViewById(id).performClick();
+		idle();
+	}
+
+	// an org login on the launch screen that opened the settings
+	private void login() {
+		((EditText) launch.findViewById(R.id.lm_business_account)).setText("10099");
+		((EditText) launch.findViewById(R.id.lm_login_account)).setText("1011");
+		((EditText) launch.findViewById(R.id.lm_login_password)).setText("123456");
+		launch.findViewById(R.id.login_btn).performClick();
 		idle();
 	}
 
@@ -111,6 +121,17 @@ public class LMLoginSettingAvtivityTest {
 		list.setSelection(0);
 		idle();
 		assertEquals("203.0.113.10", text(R.id.server_address_edit));
+
+		// the center answers at its own port only
+		((EditText) settings.findViewById(R.id.server_address_edit)).setText("127.0.0.1");
+		((EditText) settings.findViewById(R.id.server_port_edit)).setText("2810");
+		click(R.id.server_button_ok);
+		login();
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.err_net_error), ShadowToast.getTextOfLatestToast());
+		((EditText) settings.findViewById(R.id.server_port_edit)).setText("2803");
+		click(R.id.server_button_ok);
+		login();
+		assertEquals(LMOrgHallActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

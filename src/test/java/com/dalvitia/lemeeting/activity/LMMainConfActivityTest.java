@@ -128,18 +128,6 @@ public class LMMainConfActivityTest {
 		opened();
 	}
 
-	// org login of account with room 20001 remembered, which goes straight into it
-	private void enterAs(String account) {
-		ConstValue.remember_login_room = 1;
-		ConstValue.last_room_id = 20001;
-		Activity a = launch();
-		((EditText) a.findViewById(R.id.lm_business_account)).setText("10099");
-		((EditText) a.findViewById(R.id.lm_login_account)).setText(account);
-		((EditText) a.findViewById(R.id.lm_login_password)).setText("123456");
-		a.findViewById(R.id.login_btn).performClick();
-		opened();
-	}
-
 	private Activity launch() {
 		ActivityController<LMLanuchActivity> l = Robolectric.buildActivity(LMLanuchActivity.class).setup();
 		controllers.add(l);
@@ -343,11 +331,11 @@ public class LMMainConfActivityTest {
 		other.confBusiness().relayMsgToAll(CenterKit.chat("1012", "", "hello all"));
 		idle();
 		String all = str(R.string.chat_all);
-		assertTrue(ShadowToast.getTextOfLatestToast().endsWith(str(R.string.msg_say_to_all) + "hello all"));
+		assertEquals("1012" + str(R.string.msg_say_to_all) + "hello all", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, data().getChatUnReadCount(all));
 		other.confBusiness().relayMsgToOne(me, CenterKit.chat("1012", me, "hello me"));
 		idle();
-		assertEquals(me + str(R.string.msg_chat_to) + "1012" + str(R.string.msg_chat_say) + "hello me",
+		assertEquals("1012" + str(R.string.msg_chat_to) + me + str(R.string.msg_chat_say) + "hello me",
 				ShadowToast.getTextOfLatestToast());
 		assertEquals(1, data().getChatUnReadCount("1012"));
 
@@ -370,12 +358,11 @@ public class LMMainConfActivityTest {
 		assertNull(other.confBase().getAttendee("1012"));
 	}
 
-	// a code login has no current account to compare the kicked one with: an org login here
 	@Test
 	public void beingKickedClosesTheScreen() {
-		enterAs("1013");
+		enter("661001");
 		IConferenceCenter admin = join("1011", 20001);
-		admin.confBusiness().kickOutAttendee("1013");
+		admin.confBusiness().kickOutAttendee(me);
 		idle();
 		assertEquals(str(R.string.msg_by_kick), ShadowToast.getTextOfLatestToast());
 		assertTrue(act.isFinishing());

@@ -10,8 +10,10 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.graphics.ColorUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -148,6 +150,11 @@ public class LMOrgHallActivityTest {
 		assertEquals("【 20001 】 公开会议室", text(row(rooms, 0), R.id.title));
 		assertEquals(str(R.string.meeting_user_count) + "1/16", text(row(rooms, 0), R.id.count));
 		assertEquals(str(R.string.meeting_user_count) + "0/8", text(row(rooms, 1), R.id.count));
+		// a busy and an empty count, and the title, read on the row (contrast 3:1 at least)
+		int background = ((ColorDrawable) row(rooms, 0).getBackground()).getColor();
+		for (View v : new View[] { row(rooms, 0).findViewById(R.id.count), row(rooms, 1).findViewById(R.id.count), row(rooms, 0).findViewById(R.id.title) }) {
+			assertTrue(ColorUtils.calculateContrast(((TextView) v).getCurrentTextColor(), background) >= 3);
+		}
 
 		tap(rooms, 0);
 		next(LMMainConfActivity.class);
@@ -172,13 +179,14 @@ public class LMOrgHallActivityTest {
 	public void membersTabListsOrgUsersSortedByName() {
 		click(hall, R.id.organization);
 		ListView users = list(R.id.country_lvcountry);
-		String[] expected = { "Alice", "Chen Jie", "李娜", "Wang Lei", "张伟" };
+		// within a letter by the spelling, ignoring case
+		String[] expected = { "alan", "Alice", "Chen Jie", "李娜", "王芳", "Wang Lei", "张伟" };
 		assertEquals(expected.length, users.getAdapter().getCount());
 		for (int i = 0; i < expected.length; i++) {
 			assertEquals(expected[i], text(row(users, i), R.id.contact_name_txt));
 		}
 		assertEquals("A", text(row(users, 0), R.id.contact_catalog));
-		assertEquals(str(R.string.hall_user_list_online), text(row(users, 4), R.id.contact_state_txt));
+		assertEquals(str(R.string.hall_user_list_online), text(row(users, 6), R.id.contact_state_txt));
 		assertEquals(str(R.string.hall_user_list_offline), text(row(users, 0), R.id.contact_state_txt));
 	}
 

@@ -46,8 +46,8 @@ public class ConfCenterOrgTest {
 		ev.getPushMsgList(null, all);
 		idle();
 		assertTrue(rec.calls.toString(), rec.has("onGetOrgUserInfoList 0 # #"));
-		assertEquals(5, dc.getOrgUserInfoCount());
-		assertEquals(5, dc.getNativeOrgUserInfoList().size());
+		assertEquals(7, dc.getOrgUserInfoCount());
+		assertEquals(7, dc.getNativeOrgUserInfoList().size());
 		assertEquals(1000, ((LMConfListParam) rec.arg("onGetConfRoomList", 1)).getCount());
 		assertEquals(2, ((ACConfRoom[]) rec.arg("onGetConfRoomList", 3)).length);
 		assertEquals(2, dc.getConfRoomList(IMPConferenceToCenterServerObserver.ORG_ROOM_TYPE).size());

@@ -1,6 +1,7 @@
 package com.dalvitia.lemeeting.center.manager;
 
 import com.dalvitia.lemeeting.obj.UserInfoForUI;
+import com.dalvitia.lemeeting.utils.sortlist.CharacterParser;
 import com.lemeeting.conf.defines.ACOrgUser;
 import com.lemeeting.conf.defines.ACUserInfo;
 
@@ -37,7 +38,7 @@ public class LMUserManager {
 		return userInfo;
 	}
 
-	// sorted by letter ("#" last), then by name
+	// sorted by letter ("#" last), then by spelling ignoring case, then by name
 	public List<UserInfoForUI> getOrgUserInfoList() {
 		return uiUsers;
 	}
@@ -67,7 +68,9 @@ public class LMUserManager {
 				if (!la.equals(lb)) {
 					return la.equals("#") ? 1 : lb.equals("#") ? -1 : la.compareTo(lb);
 				}
-				return a.getSortInfo().getName().compareTo(b.getSortInfo().getName());
+				String na = a.getSortInfo().getName(), nb = b.getSortInfo().getName();
+				int bySpelling = CharacterParser.getInstance().getSelling(na).compareToIgnoreCase(CharacterParser.getInstance().getSelling(nb));
+				return bySpelling != 0 ? bySpelling : na.compareTo(nb);
 			}
 		});
 	}
