@@ -1,6 +1,7 @@
 // Stand-in for the conference SDK (written from the app's calls only).
 // Requests to the center. Each int request returns 0 when sent; its result comes later through
-// IConferenceToCenterServerObserver. isRegisted answers at once (0 = this device is registered).
+// IConferenceToCenterServerObserver. isRegisted answers at once (0 = this device is registered);
+// getAuthCode and regUserInfo have no answer: a registration is read back by isRegisted or a login.
 package com.lemeeting.conf;
 
 import com.lemeeting.conf.defines.ACConfRoom;

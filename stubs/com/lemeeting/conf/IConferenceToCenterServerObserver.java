@@ -42,8 +42,4 @@ public interface IConferenceToCenterServerObserver {
 
 	// on 0 the client enters with IConferenceBusiness.entryConference(id_conference, ...)
 	void onPrepareLoginConf(int result, QzParamSetValue[] params, int id_conference);
-
-	void onRegUserInfo(int result, ACUserInfo info);
-
-	void onGetAuthCode(int result);
 }

@@ -10,17 +10,11 @@ public class ACSignRecord {
 	public void setOrgid(int orgid) {
 		this.orgid = orgid;
 	}
-	public String getAccount() {
-		return account;
-	}
 	public void setAccount(String account) {
 		this.account = account;
 	}
 	public void setSigndata(String signdata) {
 		this.signdata = signdata;
-	}
-	public String getSigndesc() {
-		return signdesc;
 	}
 	public void setSigndesc(String signdesc) {
 		this.signdesc = signdesc;

@@ -9,14 +9,8 @@ public class QzProxyOptions {
 	private String sProxyUserName;
 	private String sProxyPwd;
 
-	public int getProxyType() {
-		return proxyType;
-	}
 	public void setProxyType(int proxyType) {
 		this.proxyType = proxyType;
-	}
-	public int getProxyPort() {
-		return proxyPort;
 	}
 	public void setProxyPort(int proxyPort) {
 		this.proxyPort = proxyPort;

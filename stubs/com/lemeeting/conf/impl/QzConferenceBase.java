@@ -15,7 +15,6 @@ import org.json.JSONObject;
 
 public class QzConferenceBase implements IConferenceBase {
 	private final QzConferenceCenter client;
-	private QzProxyOptions proxy;
 
 	QzConferenceBase(QzConferenceCenter client) {
 		this.client = client;
@@ -66,8 +65,8 @@ public class QzConferenceBase implements IConferenceBase {
 		return a == null ? null : a.copy();
 	}
 
+	// the in-process center is reached without a proxy
 	public int setProxy(QzProxyOptions options) {
-		proxy = options;
 		return 0;
 	}
 }

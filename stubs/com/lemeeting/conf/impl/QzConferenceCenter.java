@@ -291,8 +291,6 @@ public class QzConferenceCenter implements IConferenceCenter, IConferenceToCente
 		if (r == OK) {
 			s.registeredDevices.add(dev.getStringValue());
 		}
-		final int res = r;
-		center(o -> o.onGetAuthCode(res));
 		return 0;
 	}
 
@@ -310,7 +308,7 @@ public class QzConferenceCenter implements IConferenceCenter, IConferenceToCente
 		return 0;
 	}
 
-	public int regUserInfo(QzParamSetValue[] params, final ACUserInfo info) {
+	public int regUserInfo(QzParamSetValue[] params, ACUserInfo info) {
 		QzCenterServer s = QzCenterServer.get();
 		QzParamSetValue code = param(params, 13);
 		int r = check(false);
@@ -332,8 +330,6 @@ public class QzConferenceCenter implements IConferenceCenter, IConferenceToCente
 			u.setM_strextendjson(info.getM_strextendjson());
 			s.addUser(u);
 		}
-		final int res = r;
-		center(o -> o.onRegUserInfo(res, info));
 		return 0;
 	}
 

@@ -168,14 +168,4 @@ public class IMPConferenceToCenterServerObserver extends INICenterBase implement
 			}
 		}
 	}
-
-	@Override
-	public void onRegUserInfo(int result, ACUserInfo info) {
-		LogUtils.i("drk", "IMPConferenceToCenterServerObserver onRegUserInfo result = " + result);
-	}
-
-	@Override
-	public void onGetAuthCode(int result) {
-		LogUtils.i("drk", "IMPConferenceToCenterServerObserver onGetAuthCode result = " + result);
-	}
 }

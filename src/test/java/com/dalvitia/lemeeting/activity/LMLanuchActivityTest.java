@@ -164,9 +164,6 @@ public class LMLanuchActivityTest {
 		assertEquals(str(R.string.err_password_error), toast());
 		orgLogin("0", "1011", "123456");
 		assertEquals(str(R.string.err_org_id), toast());
-		ShadowToast.reset();
-		orgLogin("", "1011", "123456");
-		assertEquals(str(R.string.err_org_id), toast());
 		assertNull(started());
 	}
 

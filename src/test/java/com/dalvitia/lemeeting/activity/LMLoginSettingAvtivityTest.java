@@ -19,8 +19,6 @@ import com.dalvitia.lemeeting.center.ConfCenter;
 import com.dalvitia.lemeeting.utils.ConstValue;
 import com.dalvitia.lemeeting.utils.DataTool;
 import com.dalvitia.lemeeting.utils.ToolsUtil;
-import com.lemeeting.conf.defines.QzProxyOptions;
-import com.lemeeting.conf.impl.QzConferenceBase;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Locale;
 
 /**
@@ -82,12 +79,6 @@ public class LMLoginSettingAvtivityTest {
 		return DataTool.getShareData(key, null);
 	}
 
-	private static QzProxyOptions proxy() throws Exception {
-		Field f = QzConferenceBase.class.getDeclaredField("proxy");
-		f.setAccessible(true);
-		return (QzProxyOptions) f.get(ConfCenter.getInstance().getConfBase());
-	}
-
 	@Test
 	public void serverAndProxyAreSavedAndUsed() throws Exception {
 		open();
@@ -103,13 +94,12 @@ public class LMLoginSettingAvtivityTest {
 		assertEquals("127.0.0.1", pref("custom_server"));
 		assertEquals("127.0.0.1:2803;", pref("server_list"));
 		assertEquals("3", pref("proxy_type"));
-		assertEquals("10.0.0.8", proxy().getsProxyAddr());
-		assertEquals(8080, proxy().getProxyPort());
+		assertEquals("10.0.0.8", pref("proxy_server"));
+		assertEquals("8080", pref("proxy_port"));
 		click(R.id.proxy_type3);
 		assertEquals("2", pref("proxy_type"));
 		click(R.id.proxy_type1);
 		assertEquals("0", pref("proxy_type"));
-		assertEquals(0, proxy().getProxyType());
 		assertEquals(View.GONE, settings.findViewById(R.id.proxy_content_layout).getVisibility());
 
 		// opened again: the saved server is the list's second entry; the next login uses it

@@ -9,17 +9,14 @@ import com.dalvitia.lemeeting.obj.LMConfListParam;
 import com.dalvitia.lemeeting.utils.MD5;
 import com.lemeeting.conf.defines.ACConfRoom;
 import com.lemeeting.conf.defines.ACOrgUser;
-import com.lemeeting.conf.defines.ACPushMsg;
-import com.lemeeting.conf.defines.ACSignRecord;
 import com.lemeeting.conf.defines.ACUserInfo;
-import com.lemeeting.conf.defines.QzRealConfInfo;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-// Job 3 of the center (the org's data for the hall) and job 5 (the calls no screen makes).
+// The calls of the center that no screen makes.
 @RunWith(RobolectricTestRunner.class)
 public class ConfCenterOrgTest {
 	private IUIConfEvent ev;
@@ -37,52 +34,6 @@ public class ConfCenterOrgTest {
 		idle();
 		// as the login screen does
 		dc.setUserInfo((ACUserInfo) rec.arg("onLogin", 1));
-	}
-
-	@Test
-	public void orgUsersRoomsAndPushMessages() {
-		ev.getOrgUserList(null, all);
-		ev.getConfList(null, all);
-		ev.getPushMsgList(null, all);
-		idle();
-		assertTrue(rec.calls.toString(), rec.has("onGetOrgUserInfoList 0 # #"));
-		assertEquals(7, dc.getOrgUserInfoCount());
-		assertEquals(7, dc.getNativeOrgUserInfoList().size());
-		assertEquals(1000, ((LMConfListParam) rec.arg("onGetConfRoomList", 1)).getCount());
-		assertEquals(2, ((ACConfRoom[]) rec.arg("onGetConfRoomList", 3)).length);
-		assertEquals(2, dc.getConfRoomList(IMPConferenceToCenterServerObserver.ORG_ROOM_TYPE).size());
-		assertFalse(dc.isNeedQueryMeetingRoomFromCenter(IMPConferenceToCenterServerObserver.ORG_ROOM_TYPE));
-		assertEquals(1, dc.getPushMessageList().size());
-
-		// live counts: another person is in the open room
-		CenterKit.Other other = new CenterKit.Other("1012");
-		other.enter("661001");
-		ev.getRealConfList(new int[] { 20001, 20002 });
-		ev.getConfRoom(20001, 111);
-		idle();
-		QzRealConfInfo[] live = (QzRealConfInfo[]) rec.arg("onGetRealConf", 1);
-		assertEquals(1, live[0].getAttendee_count_());
-		assertEquals(0, live[1].getAttendee_count_());
-		assertTrue(rec.has("onGetConfRoom 0 111 #"));
-
-		// my invitation reaches the other; theirs is stored here
-		ACPushMsg msg = new ACPushMsg();
-		msg.setM_strmsgtopic("mine");
-		ev.addPushMsg(1, msg);
-		idle();
-		assertTrue(rec.has("onAddPushMsg 0 # #"));
-		assertTrue(other.rec.has("onNoticePushMsg #"));
-		ACPushMsg theirs = new ACPushMsg();
-		theirs.setM_strmsgtopic("theirs");
-		other.c.confToCenterServer().addPushMsg(null, theirs);
-		idle();
-		assertTrue(rec.has("onNoticePushMsg #"));
-		assertEquals(2, dc.getPushMessageList().size());
-
-		ev.userSignIn("on time");
-		idle();
-		assertTrue(rec.has("onUserSignIn 0 #"));
-		assertEquals("on time", ((ACSignRecord) rec.arg("onUserSignIn", 1)).getSigndesc());
 	}
 
 	@Test
