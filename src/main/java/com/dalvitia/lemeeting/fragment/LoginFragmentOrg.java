@@ -38,7 +38,7 @@ public class LoginFragmentOrg extends BaseFragment implements View.OnClickListen
 	private EditText passwordEditText;
     private Button login_button;
 	private ImageView see_password;
-	private IUICallbackOfConf callback = new IMPCallback();
+	protected IUICallbackOfConf callback = new IMPCallback();
 	private UpdateAppManager updateApp = null;
 	
 	public final int MSG_ORG_LOGIN_BASE = 1100;

@@ -33,6 +33,18 @@ public class LoginFragmentPerson extends LoginFragmentOrg {
 		return parentView;
 	}
 
+	// Hidden behind the org login, whose steps are the same, it stops listening so that an org
+	// login is answered once.
+	@Override
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
+		if (hidden) {
+			confEvent.removeConfListener(callback);
+		} else {
+			confEvent.addConfListener(callback);
+		}
+	}
+
 	@Override
 	public void onClick(View view) {
 		ConstValue.auto_login_flag = 0;

@@ -208,6 +208,21 @@ public class LMLanuchActivityTest {
 		hall.pause().stop().destroy();
 	}
 
+	@Test
+	public void orgLoginAfterLeavingThePersonalLoginIsAnsweredOnce() {
+		DataTool.setShareData("USER_LOGIN_TYPE", "1");
+		start();
+		click(R.id.login_user_item);
+		LoginFragmentOrg org = (LoginFragmentOrg) shown();
+		org.getOrgAccountView().setText("10099");
+		org.getUserAccountView().setText("1011");
+		org.getPasswordView().setText("123456");
+		org.getView().findViewById(R.id.login_btn).performClick();
+		idle();
+		assertEquals(LMOrgHallActivity.class.getName(), started());
+		assertNull(started());
+	}
+
 	private static void centerVersion(String current, String min, String url) {
 		QzCenterServer.get().setVersionJson("{\"version\":{\"current\":\"" + current + "\",\"min\":\"" + min
 				+ "\",\"url\":\"" + url + "\",\"desc\":\"新版本\"}}");
