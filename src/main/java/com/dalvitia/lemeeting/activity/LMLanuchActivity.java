@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.text.method.PasswordTransformationMethod;
 import android.view.Display;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -232,9 +233,12 @@ public class LMLanuchActivity extends LMBaseFragmentActivity implements View.OnC
                 this.confEvent.removeLocalPreview(LMDataCenter.login_video_dev_id, LMDataCenter.login_video_preview_id);
                 LMDataCenter.login_video_preview_id = -1;
             }
+            // With no preview created the container is empty, and there is nothing to release.
             View surface = this.videoBkground.getChildAt(0);
-            ConfCenter.getInstance().getConfVideo().releasePreview((SurfaceView) surface);
-            this.videoBkground.removeViewAt(0);
+            if (surface != null) {
+                ConfCenter.getInstance().getConfVideo().releasePreview((SurfaceView) surface);
+                this.videoBkground.removeViewAt(0);
+            }
             this.videoBkground = null;
         }
     }
@@ -497,7 +501,9 @@ public class LMLanuchActivity extends LMBaseFragmentActivity implements View.OnC
                 return true;
             } else if ((keyCode == 23 || keyCode == 66 || keyCode == 0) && (view = this.rootView.findFocus()) != null && (view instanceof EditText)) {
                 EditText etText = (EditText) view;
-                etText.setInputType(3);
+                // A masked password field stays masked: it takes 18 (TYPE_CLASS_NUMBER |
+                // TYPE_NUMBER_VARIATION_PASSWORD) instead of the phone class 3.
+                etText.setInputType(etText.getTransformationMethod() instanceof PasswordTransformationMethod ? 18 : 3);
             }
         }
         return super.onKeyDown(keyCode, event);

@@ -447,12 +447,12 @@ public class LMLoginSettingAvtivity extends LMBaseActivity implements View.OnCli
 		DataTool.setShareData("custom_port", center_port);
 		
 		// An address is added to the history only when both parts are non-empty. The presence
-		// check is a substring search, and each new entry ends with ';' so that the split in
+		// check matches whole entries, and each new entry ends with ';' so that the split in
 		// initView separates it.
 		if (center_server.length() > 0 && center_port.length() > 0) {
 			String server_address = center_server + ":" + center_port;
 			String serverList = DataTool.getShareData("server_list", "");
-			if (serverList.indexOf(server_address) < 0) {
+			if ((";" + serverList).indexOf(";" + server_address + ";") < 0) {
 				serverList += server_address + ";";
 				DataTool.setShareData("server_list", serverList);
 			}
@@ -548,12 +548,12 @@ public class LMLoginSettingAvtivity extends LMBaseActivity implements View.OnCli
 				Locale   curLanguage = Locale.getDefault();
 				boolean bChanged = false;
 		        if (which == 0) {
-		        	if (curLanguage != Locale.SIMPLIFIED_CHINESE) {
+		        	if (!curLanguage.equals(Locale.SIMPLIFIED_CHINESE)) {
 			        	bChanged = true;
 			        	ToolsUtil.updateLanguage(Locale.SIMPLIFIED_CHINESE);
 		        	}
 		        } else if (which== 1) {
-		        	if (curLanguage != Locale.ENGLISH) {
+		        	if (!curLanguage.equals(Locale.ENGLISH)) {
 			        	bChanged = true;
 			        	ToolsUtil.updateLanguage(Locale.ENGLISH);
 		        	}

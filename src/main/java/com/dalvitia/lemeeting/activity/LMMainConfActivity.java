@@ -473,8 +473,14 @@ public class LMMainConfActivity extends LMBaseActivity implements
 		}
 
 		// The listener is removed before leaving, so callbacks raised by leaveConference no longer
-		// reach this activity.
+		// reach this activity. The timer and the call-state listener stop with it.
 		confEvent.removeConfListener(listener);
+		timer.cancel();
+		TelephonyManager telephonyManager = (TelephonyManager) this
+				.getSystemService(TELEPHONY_SERVICE);
+		if (telephonyManager != null)
+			telephonyManager.listen(myPhoneStateListener,
+					PhoneStateListener.LISTEN_NONE);
 		confEvent.leaveConference();
 
 		if (videoMgr != null) {
@@ -1969,30 +1975,28 @@ public class LMMainConfActivity extends LMBaseActivity implements
 		}
 	}
 
-	// toggles fullscreen for the focused video view, at most once per second
+	// toggles fullscreen for the focused or pressed video view, at most once per second
 	private boolean HandleKeyDownOK(View pressView) {
 		// Debounce: a press counts only if at least 1000 ms have passed since the last counted
-		// press. Presses at 0 ms and 600 ms count once; one at 1000 ms counts again. Only a null
-		// pressView looks at the focused view, so the OK key and a long press use different paths.
+		// press. Presses at 0 ms and 600 ms count once; one at 1000 ms counts again. A long press
+		// passes the pressed view; the OK key passes null, and the focused view is used.
 		long current_tick = System.currentTimeMillis();
 		boolean handled = false;
 
 		if (current_tick - last_ok_tick >= 1000) {
 			last_ok_tick = current_tick;
 
-			if (pressView == null) {
-				View view = rootView.findFocus();
-				if (view != null && videoLayout.isVideoView(view)) {
-					setToolbarVisible(View.INVISIBLE);
-					if (!videoMgr.isFullscreenView()) {
-						handled = true;
-					}
-					// handled is true only when entering fullscreen, so the same call switches
-					// fullscreen on or off for the focused video view. The method still returns
-					// true in both cases, so the key is consumed.
-					videoMgr.setFullscreenView(view.getId(), handled);
-					return true;
+			View view = pressView != null ? pressView : rootView.findFocus();
+			if (view != null && videoLayout.isVideoView(view)) {
+				setToolbarVisible(View.INVISIBLE);
+				if (!videoMgr.isFullscreenView()) {
+					handled = true;
 				}
+				// handled is true only when entering fullscreen, so the same call switches
+				// fullscreen on or off for the video view. The method still returns true in both
+				// cases, so the key is consumed.
+				videoMgr.setFullscreenView(view.getId(), handled);
+				return true;
 			}
 		}
 		return handled;
@@ -2009,8 +2013,8 @@ public class LMMainConfActivity extends LMBaseActivity implements
 			QzAttendee selfAttendee = confObj.getSelfAttendeeInfo();
 			if (selfAttendee != null) {
 				if (selfAttendee.isAdmin()) {
-					if (selfAttendee.getAccount_() == selectAttendee
-							.getAccount_()) {
+					if (selfAttendee.getAccount_().equals(selectAttendee
+							.getAccount_())) {
 						if (selectAttendee.isMuteStatus()) {
 							item = new PopupSideBar.NavBarItem();
 							item.title = getString(R.string.meeting_pop_apply_speak);
@@ -2055,8 +2059,8 @@ public class LMMainConfActivity extends LMBaseActivity implements
 					QzRealTimeConferenceInfo realInfo = confObj.getRealTimeInfo();
 					if (!realInfo.isAllMuted()
 							&& !realInfo.isDisableAllMicrophone()
-							&& selfAttendee.getAccount_() == selectAttendee
-									.getAccount_()) {
+							&& selfAttendee.getAccount_().equals(selectAttendee
+									.getAccount_())) {
 						if (selectAttendee.isMuteStatus()) {
 							item = new PopupSideBar.NavBarItem();
 							item.title = getString(R.string.meeting_pop_apply_speak);
@@ -2122,7 +2126,7 @@ public class LMMainConfActivity extends LMBaseActivity implements
 									ImageView apply_speak = null;
 									if (tagValue == 1) {
 										confEvent.applySpeak(true);
-										operation = (ImageView) userListLayout
+										operation = (ImageView) view
 												.findViewById(R.id.operation_mic);
 										if (operation != null) {
 											operation
@@ -2136,7 +2140,7 @@ public class LMMainConfActivity extends LMBaseActivity implements
 										}
 									} else if (tagValue == 2 || tagValue == 3) { // stop applying or speaking
 										confEvent.applySpeak(false);
-										operation = (ImageView) userListLayout
+										operation = (ImageView) view
 												.findViewById(R.id.operation_mic);
 										if (operation != null) {
 											operation
@@ -2154,7 +2158,7 @@ public class LMMainConfActivity extends LMBaseActivity implements
 											confEvent.accreditSpeak(
 													setAttendee.getAccount_(),
 													true);
-											operation = (ImageView) userListLayout
+											operation = (ImageView) view
 													.findViewById(R.id.operation_mic);
 											if (operation != null) {
 												operation
@@ -2167,7 +2171,7 @@ public class LMMainConfActivity extends LMBaseActivity implements
 											confEvent.accreditSpeak(
 													setAttendee.getAccount_(),
 													false);
-											operation = (ImageView) userListLayout
+											operation = (ImageView) view
 													.findViewById(R.id.operation_mic);
 											if (operation != null) {
 												operation

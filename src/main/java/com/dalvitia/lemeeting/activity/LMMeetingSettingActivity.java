@@ -588,15 +588,17 @@ public class LMMeetingSettingActivity extends LMBaseActivity implements View.OnC
 	{
 		if(autoLoginButton != null)
 		{
-			// Only the stored "auto_login" value changes here. ConstValue.auto_login_flag, which
-			// initView reads, is left as it is.
+			// The stored "auto_login" value and ConstValue.auto_login_flag, which initView reads,
+			// change together.
 			if(autoLoginButton.isChecked())
 			{
+				ConstValue.auto_login_flag = 1;
 				DataTool.setShareData("auto_login", "1");
 				ToolsUtil.showToast(getString(R.string.msg_open_auto_login));
 			}
 			else
 			{
+				ConstValue.auto_login_flag = 0;
 				DataTool.setShareData("auto_login", "0");
 				ToolsUtil.showToast(getString(R.string.msg_close_auto_login));
 			}

@@ -181,16 +181,15 @@ public class LMOrgHallActivity extends LMBaseFragmentActivity implements
 
 		super.onDestroy();
 
-		// Leaving the hall always logs the user out, whether the exit came from the quit dialog, a
-		// kick notice or the system.
+		// Leaving the hall logs the user out, whether the exit came from the quit dialog, a kick
+		// notice or the system.
 		this.confEvent.removeConfListener(this.listener);
 
-		this.confEvent.userLogout();
-
-		// A duplicate instance that finished itself in onCreate also reaches onDestroy, so the
-		// shared reference is cleared only by the instance that set it; otherwise the live hall
-		// would lose its handle.
+		// A duplicate instance that finished itself in onCreate also reaches onDestroy, so only
+		// the instance that set the shared reference logs out and clears it; otherwise the live
+		// hall would lose its session and its handle.
 		if (LMOrgHallActivity.hall_activity == this) {
+			this.confEvent.userLogout();
 			LMOrgHallActivity.hall_activity = null;
 		}
 	}
@@ -280,11 +279,14 @@ public class LMOrgHallActivity extends LMBaseFragmentActivity implements
 
 			// Child 0 is the SurfaceView added in createVideoContainer; it is released before
 			// being detached.
+			// With no SurfaceView created the background is empty, and nothing is released.
 			View childView = this.videoBkground.getChildAt(0);
-			ConfCenter.getInstance().getConfVideo()
-					.releasePreview((SurfaceView) childView);
+			if (childView != null) {
+				ConfCenter.getInstance().getConfVideo()
+						.releasePreview((SurfaceView) childView);
 
-			this.videoBkground.removeViewAt(0);
+				this.videoBkground.removeViewAt(0);
+			}
 			this.videoBkground = null;
 		}
 	}
@@ -293,8 +295,8 @@ public class LMOrgHallActivity extends LMBaseFragmentActivity implements
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 
-		// Rotation changes the screen width, so the underline width is recomputed from the new
-		// quarter.
+		// Rotation changes the screen width, so the underline width and place are recomputed from
+		// the new quarter.
 		this.initTabLine();
 
 		int orientation = newConfig.orientation;
@@ -668,6 +670,8 @@ public class LMOrgHallActivity extends LMBaseFragmentActivity implements
 		android.view.ViewGroup.LayoutParams lp = this.hall_tab_line_image
 				.getLayoutParams();
 		lp.width = this.widthScreen1_4;
+		// The underline stays under the current tab, also after a rotation.
+		((LinearLayout.LayoutParams) lp).leftMargin = this.widthScreen1_4 * this.curTabIndex;
 		this.hall_tab_line_image.setLayoutParams(lp);
 	}
 

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.method.PasswordTransformationMethod;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -30,6 +31,7 @@ import com.dalvitia.lemeeting.fragment.LoginFragmentPerson;
 import com.dalvitia.lemeeting.utils.ConstValue;
 import com.dalvitia.lemeeting.utils.DataTool;
 import com.lemeeting.conf.impl.QzCenterServer;
+import com.lemeeting.conf.impl.QzConferenceCenter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -131,6 +133,15 @@ public class LMLanuchActivityTest {
 	}
 
 	@Test
+	public void startsAndClosesWhenTheCameraGivesNoPreview() {
+		QzConferenceCenter.ensureInitialized(null);
+		start();
+		assertEquals(0, ((ViewGroup) ((ViewGroup) act.findViewById(R.id.video_container_layout)).getChildAt(0)).getChildCount());
+		controller.pause().stop().destroy();
+		controller = null;
+	}
+
+	@Test
 	public void tabsSwitchBetweenOrgAndCode() {
 		start();
 		click(R.id.login_code_item);
@@ -145,6 +156,11 @@ public class LMLanuchActivityTest {
 	@Test
 	public void orgLoginOpensHallAndRemembersFields() {
 		start();
+		// a remote key that the field leaves to the screen (code 0) keeps the password masked
+		EditText password = (EditText) act.findViewById(R.id.lm_login_password);
+		password.requestFocus();
+		act.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_UNKNOWN));
+		assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
 		orgLogin("10099", "1011", "123456");
 		assertEquals(LMOrgHallActivity.class.getName(), started());
 		assertEquals("10099", DataTool.getShareData("LOGIN_ORG_ACCOUNT", ""));

@@ -12,7 +12,10 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -302,7 +305,7 @@ public class LMMainConfActivityTest {
 	}
 
 	@Test
-	public void layoutMenuAndFullscreenWithTheOkKey() {
+	public void layoutMenuAndFullscreenWithTheOkKey() throws Exception {
 		enter("661001");
 		int[][] choices = { { R.string.screen_show1, 1 }, { R.string.screen_show2, 2 }, { R.string.screen_show3, 3 },
 				{ R.string.screen_show4, 4 }, { R.string.screen_show6, 6 }, { R.string.screen_show9, 9 },
@@ -317,6 +320,16 @@ public class LMMainConfActivityTest {
 		assertTrue(videoMgr.isFullscreenView());
 		act.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertFalse(videoMgr.isFullscreenView());
+		// a long press on a window (over a second, on the wall clock) switches it to fullscreen too
+		View win = videoMgr.getLocalVideoContainer().window();
+		float x = win.getLeft() + win.getWidth() / 2f;
+		float y = win.getTop() + win.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		ViewGroup layout = (ViewGroup) win.getParent();
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		Thread.sleep(1100);
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, x, y, 0));
+		assertTrue(videoMgr.isFullscreenView());
 	}
 
 	@Test
@@ -491,5 +504,31 @@ public class LMMainConfActivityTest {
 		confirm();
 		assertTrue(act.isFinishing());
 		assertNull(other.confBase().getAttendee(me));
+	}
+
+	@Test
+	public void aClosedScreenStopsItsTimerAndNoLongerAnswersCalls() {
+		enter("661001");
+		LMMainConfActivity first = act;
+		controllers.get(1).pause().stop().destroy();
+		try {
+			first.timer.schedule(new java.util.TimerTask() {
+				@Override
+				public void run() {
+				}
+			}, 60000);
+			throw new AssertionError("the closed screen's timer still runs");
+		} catch (IllegalStateException cancelled) {
+		}
+		// in the next conference a ringing call stops my speech once, from the open screen only
+		LMMainConfActivity.isOpening = false;
+		enter("661001");
+		assertTrue(confObj.getSelfAttendeeInfo().isSpeakOp());
+		CenterKit.Rec rec = CenterKit.listen();
+		TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Activity.TELEPHONY_SERVICE);
+		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING);
+		idle();
+		assertTrue(confObj.getSelfAttendeeInfo().isMuteStatus());
+		assertEquals(1, rec.calls.stream().filter(c -> c.startsWith("onApplySpeakOper")).count());
 	}
 }

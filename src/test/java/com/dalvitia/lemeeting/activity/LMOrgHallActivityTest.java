@@ -309,6 +309,15 @@ public class LMOrgHallActivityTest {
 
 	@Test
 	public void backAsksThenQuitsAndLogsOut() {
+		// a second hall closes itself at once and leaves the first one's login
+		LMOrgHallActivity second = start(LMOrgHallActivity.class, new Intent(hall, LMOrgHallActivity.class));
+		assertTrue(second.isFinishing());
+		controllers.remove(2).pause().stop().destroy();
+		CenterKit.Rec signIn = CenterKit.listen();
+		ConfCenter.getInstance().getUiConfEvent().userSignIn("still here");
+		idle();
+		assertEquals(0, signIn.arg("onUserSignIn", 0));
+
 		hall.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(str(R.string.msg_is_quit), shadowOf(ask).getMessage().toString());
