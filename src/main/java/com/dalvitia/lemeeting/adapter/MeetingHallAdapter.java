@@ -55,7 +55,10 @@ public class MeetingHallAdapter extends SortAdapter<MeetingRoomForUI> {
 		int curUserCount=mContent.getOnlineUserCount();
 		MeetingRoomModel room=mContent.getRoom();
 		if(room==null){
-			view=null;
+			// A row with no room stays blank: the list can't lay out a null view.
+			viewHolder.tvTitle.setText("");
+			viewHolder.tvCount.setText("");
+			viewHolder.tvStartTime.setText("");
 		}
 		else{
 			// Gives, for example, "【 1234 】 Sales" from the room's conf id and the sort name.

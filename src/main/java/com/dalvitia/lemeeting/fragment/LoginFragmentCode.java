@@ -43,6 +43,8 @@ public class LoginFragmentCode extends BaseFragment implements View.OnClickListe
 	public void onDestroy() {
 		super.onDestroy();
 		confEvent.removeConfListener(callback);
+		// A pending auto login or focus message would run with no activity.
+		myHandler.removeCallbacksAndMessages(null);
 	}
 
 	@Override

@@ -122,6 +122,8 @@ public class LoginFragmentOrg extends BaseFragment implements View.OnClickListen
 	public void onDestroy() {
 		super.onDestroy();
 		confEvent.removeConfListener(callback);
+		// A pending auto login or focus message would run with no activity.
+		myHandler.removeCallbacksAndMessages(null);
 	}
 	
 	@Override
@@ -208,11 +210,12 @@ public class LoginFragmentOrg extends BaseFragment implements View.OnClickListen
 				SendDelayMessage(MSG_ORG_LOGIN_FOCUS,500,initFocusView);
 			}
 		} else {
-			orgAccountEditText.setText( "10099" );
-			userAccountEditText.setText( "1011" );
+			// Nothing is remembered: the fields start empty, and no auto login is armed.
+			orgAccountEditText.setText( "" );
+			userAccountEditText.setText( "" );
 			passwordEditText.setText("");
 			orgAccountEditText.setInputType( InputType.TYPE_CLASS_PHONE );
-			AccountFlag = 0x11;
+			AccountFlag = 0x00;
 		}
 		
 		if ( ConstValue.auto_login_flag==1 && ( (AccountFlag&0x00FF) == 0x0011) ) {
@@ -323,7 +326,7 @@ public class LoginFragmentOrg extends BaseFragment implements View.OnClickListen
 			return;
 		}
 
-		if (userAccountEditText.getText() == null) {
+		if (ToolsUtil.isStringNull(ToolsUtil.getViewValue(userAccountEditText))) {
 			ToolsUtil.showToast("用户账号不能为空");
 			return;
 		}

@@ -337,6 +337,34 @@ public class LMLanuchActivityTest {
 	}
 
 	@Test
+	public void noAutoLoginWhenNothingIsRemembered() {
+		remembered();
+		DataTool.setShareData("REMEMBER_LOGIN", "0");
+		start();
+		assertEquals("", ((EditText) act.findViewById(R.id.lm_business_account)).getText().toString());
+		assertEquals("", ((EditText) act.findViewById(R.id.lm_login_account)).getText().toString());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertEquals(str(R.string.msg_current_net_3_4G), toast());
+	}
+
+	@Test
+	public void autoLoginDueAfterTheScreenClosedDoesNothing() {
+		remembered();
+		start();
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		// the code login's too
+		DataTool.setShareData("USER_LOGIN_TYPE", "3");
+		DataTool.setShareData("LOGIN_CONF_CODE", "661001");
+		DataTool.setShareData("LOGIN_NICK_NAME", "Tom");
+		start();
+		controller.pause().stop().destroy();
+		controller = null;
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertNull(started());
+	}
+
+	@Test
 	public void touchCancelsAutoLogin() {
 		remembered();
 		start();
