@@ -442,7 +442,7 @@ public class IMPUIConfEvent extends INICenterBase implements IUIConfEvent{
             }
 
             int id_preview = confVideo.addRemotePreviewWithAreaSize( vc.getAccount(), vc.getDeviceId(), vc.getSurfaceView(), win_width, win_height, vc.z_order, vc.left, vc.top, vc.right, vc.bottom);//添加远端预览窗口
-            LogUtils.e("video_test","++++startRemotePreview: account="+vc.getAccount()+", dev_id="+ vc.getDeviceId() + ", id_preview="+id_preview+", win_id="+vc.window().getId()+", surface_Id="+vc.getSurfaceView().getId());
+            LogUtils.e("video_test","++++startRemotePreview: account="+vc.getAccount()+", dev_id="+ vc.getDeviceId() + ", id_preview="+id_preview+", win_id="+vc.window().getId()+", surface_Id="+(vc.getSurfaceView()!=null?vc.getSurfaceView().getId():-1));
             // Only -1 counts as failure here. Any other value is kept as the preview id.
             if(id_preview==-1) {
                 ToolsUtil.showToast("从视频服务器添加远端预览窗口失败，没有正确返回预览ID");
@@ -487,8 +487,9 @@ public class IMPUIConfEvent extends INICenterBase implements IUIConfEvent{
                 confVideo.removeLocalPreview(device_id_1, preview_id_1);
                 vc1.setOpen(false);
             }else{
-                confBusiness.startPreviewVideo(strAccount1, device_id_1, preview_id_1);//启动远端视频的接收
+                confBusiness.stopPreviewVideo(strAccount1, device_id_1, context1);//停止远端视频的接收
                 confVideo.removeRemotePreview(strAccount1, device_id_1, preview_id_1);
+                vc1.setOpen(false);
             }
         }
 
@@ -503,8 +504,9 @@ public class IMPUIConfEvent extends INICenterBase implements IUIConfEvent{
                 confVideo.removeLocalPreview(device_id_2, preview_id_2);
                 vc2.setOpen(false);
             }else{
-                confBusiness.startPreviewVideo(strAccount2, device_id_2, preview_id_2);//启动远端视频的接收
+                confBusiness.stopPreviewVideo(strAccount2, device_id_2, context2);//停止远端视频的接收
                 confVideo.removeRemotePreview(strAccount2, device_id_2, preview_id_2);
+                vc2.setOpen(false);
             }
         }
 
@@ -518,7 +520,7 @@ public class IMPUIConfEvent extends INICenterBase implements IUIConfEvent{
             if(bLocal2) {
                 ret= confVideo.addLocalPreview(vc1.getDeviceId(), vc1.getSurfaceView(), vc1.getContext(), vc1.z_order, vc1.left, vc1.top, vc1.right, vc1.bottom);
             }else{
-                confBusiness.startPreviewVideo(vc1.getAccount(), vc1.getDeviceId(), 323);//启动远端视频的接收
+                confBusiness.startPreviewVideo(vc1.getAccount(), vc1.getDeviceId(), vc1.getContext());//启动远端视频的接收
                 int win_width = 0;
                 int win_height = 0;
                 if (vc1.getSurfaceView() != null) {
@@ -527,10 +529,10 @@ public class IMPUIConfEvent extends INICenterBase implements IUIConfEvent{
                 }
                 ret= confVideo.addRemotePreviewWithAreaSize(vc1.getAccount(), vc1.getDeviceId(), vc1.getSurfaceView(), win_width, win_height, vc1.z_order, vc1.left, vc1.top, vc1.right, vc1.bottom);
             }
-            // The value from the add call is stored as the preview id as it is, and the container
-            // is marked open.
+            // The value from the add call is stored as the preview id as it is; the container is
+            // marked open only when the add gave an id (a negative value is an error).
             vc1.setPreviewId(ret);
-            vc1.setOpen(true);
+            vc1.setOpen(ret >= 0);
         }
         if(bOpen1) {
             vc2.setAccount(strAccount1);
@@ -540,7 +542,7 @@ public class IMPUIConfEvent extends INICenterBase implements IUIConfEvent{
             if(bLocal1) {
                 ret= confVideo.addLocalPreview(vc2.getDeviceId(), vc2.getSurfaceView(), vc2.getContext(), vc2.z_order, vc2.left, vc2.top, vc2.right, vc2.bottom);
             }else {
-                confBusiness.startPreviewVideo(vc2.getAccount(), vc2.getDeviceId(), 434);//启动远端视频的接收
+                confBusiness.startPreviewVideo(vc2.getAccount(), vc2.getDeviceId(), vc2.getContext());//启动远端视频的接收
                 int win_width = 0;
                 int win_height = 0;
                 if (vc2.getSurfaceView() != null) {
@@ -550,7 +552,7 @@ public class IMPUIConfEvent extends INICenterBase implements IUIConfEvent{
                 ret = confVideo.addRemotePreviewWithAreaSize(vc2.getAccount(), vc2.getDeviceId(), vc2.getSurfaceView(), win_width, win_height, vc2.z_order, vc2.left, vc2.top, vc2.right, vc2.bottom);
             }
             vc2.setPreviewId(ret);
-            vc2.setOpen(true);
+            vc2.setOpen(ret >= 0);
         }
         return 0;
     }

@@ -443,15 +443,15 @@ public class LMDataCenter implements IUIDataInterface {
 	
 	/**
 	 * A message is found by conference, owner, other party and timestamp; if several rows match,
-	 * only the first is updated, and nothing happens when none match. The flag is stored as the
-	 * text "true" or "false".
+	 * only the first is updated, and nothing happens when none match. The flag is stored as 1 or
+	 * 0, as a saved message's is.
 	 */
 	public void updateChatMessageReadStatus(ChatMessage chatMessage,boolean readTag){
 		List<ChatMessage> tem = DataSupport.where("confID=? and owner=? and other=? and dateStr=?", chatMessage.getConfID()+"", chatMessage.getOwner(), chatMessage.getOther(), chatMessage.getDateStr()).find(ChatMessage.class);
 		if(tem!=null&&tem.size()>0){
 			ChatMessage theMessage = tem.get(0);
 			ContentValues values = new ContentValues();
-			values.put("readed", readTag+"");
+			values.put("readed", readTag);
 			DataSupport.update(ChatMessage.class, values, theMessage.getId());
 		}
 	}

@@ -225,9 +225,9 @@ public class VideoManager {
 			changeVideoSize(listViewShowing);
 			
 			if( listVideoLoopPos.size()>0 ){
-				// video_loop_count ends as the list index of the last position not exceeding the
+				// video_loop_count ends as the number of leading positions not exceeding the
 				// visible count, stopping at the first that does. For example, positions 1, 3, 6
-				// with mode 4 give 1, so openLoopVideo uses only position 1.
+				// with mode 4 give 2, so openLoopVideo uses positions 1 and 3.
 				int max_video_count  = layout_modal;
 				if(layout_modal>=10){
 					max_video_count = 5;
@@ -237,7 +237,7 @@ public class VideoManager {
 					if( listVideoLoopPos.get(i) > max_video_count ){
 						break;
 					}else{
-						video_loop_count = i;
+						video_loop_count = i+1;
 					}
 				}
 			}
@@ -894,7 +894,7 @@ public class VideoManager {
 		
 		for(int i=0; i<video_loop_count; i++){
 			int pos = listVideoLoopPos.get(i);
-			if( pos>listContainer.size() ){
+			if( pos>=listContainer.size() ){
 				break;
 			}
 			if( pos>0 ){
@@ -1013,7 +1013,7 @@ public class VideoManager {
 		
 		VideoContainer vcKey = null;
 		for(VideoContainer vc:listContainer){ 
-			if(  vc.window()!=null ||vc.isOpen() ){
+			if(  vc.window()!=null &&vc.isOpen() ){
 				if( strAccount.equals(vc.getAccount()) ){
 					vcKey = vc;
 					break;

@@ -275,6 +275,7 @@ public class LMMainConfActivityTest {
 
 	@Test
 	public void keynoteSpeakerOnAndOff() {
+		DataTool.setShareData("video_show_model", "4");
 		enter("661001");
 		IConferenceCenter other = join("1012", 20001);
 		click(R.id.zhujiang_item);
@@ -284,6 +285,12 @@ public class LMMainConfActivityTest {
 		click(R.id.zhujiang_item);
 		assertEquals(str(R.string.toolbar_apply_zhujiang), text(R.id.zhujiang_item_text));
 		assertFalse(other.confBase().getAttendee(me).isKeynoteSpeakerOp());
+		// the other's video, closed here, opens again when they become the keynote speaker
+		int dev = confObj.getAttendee("1012").getMain_video_id_();
+		videoMgr.stopVideo("1012", dev);
+		other.confBusiness().applyKeynoteSpeaker(true);
+		idle();
+		assertTrue(videoMgr.isVideoOpen("1012", dev));
 	}
 
 	@Test
