@@ -278,8 +278,7 @@ public class LMOrgHallActivity extends LMBaseFragmentActivity implements
 			}
 
 			// Child 0 is the SurfaceView added in createVideoContainer; it is released before
-			// being detached.
-			// With no SurfaceView created the background is empty, and nothing is released.
+			// being detached. With none created the background is empty, and nothing is released.
 			View childView = this.videoBkground.getChildAt(0);
 			if (childView != null) {
 				ConfCenter.getInstance().getConfVideo()
