@@ -1,9 +1,11 @@
 package com.dalvitia.lemeeting.activity;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
 import android.view.Display;
 import android.view.KeyEvent;
@@ -40,7 +42,7 @@ public class LMLanuchActivity extends LMBaseFragmentActivity implements View.OnC
      * Only the top bit is set. It is passed to Window.setFlags as both value and mask, so no other
      * window flag changes.
      */
-    public static final int FLAG_HOMEKEY_DISPATCHED = -2147483648;
+    public static final int FLAG_HOMEKEY_DISPATCHED = 0x80000000;
     private ImageView login_bar_image_code;
     private ImageView login_bar_image_user;
     private LoginFragmentPerson personFragment = null;
@@ -62,7 +64,7 @@ public class LMLanuchActivity extends LMBaseFragmentActivity implements View.OnC
      */
     private DialogInterface.OnClickListener positiveListener = new DialogInterface.OnClickListener() {
         @Override
-        public void onClick(DialogInterface arg0, int arg1) {
+        public void onClick(DialogInterface dialog, int which) {
             LMLanuchActivity.this.isNeedReleaseConfRes = true;
             LMLanuchActivity.this.quitSystem();
             LMLanuchActivity.this.finish();
@@ -96,7 +98,6 @@ public class LMLanuchActivity extends LMBaseFragmentActivity implements View.OnC
                 if (LMLanuchActivity.this.start_login_time > 0) {
                     ConstValue.auto_login_flag = 2;
                     LMLanuchActivity.this.start_login_time = 0L;
-                    return false;
                 }
                 return false;
             }
@@ -114,22 +115,22 @@ public class LMLanuchActivity extends LMBaseFragmentActivity implements View.OnC
         this.topTitle = (ViewGroup) findViewById(R.id.rg_tab_top);
         this.login_bar_image_user = (ImageView) findViewById(R.id.button_org_login);
         this.login_bar_image_code = (ImageView) findViewById(R.id.button_code_login);
-        View v = findViewById(R.id.login_user_item);
-        if (v != null) {
-            v.setOnClickListener(this);
+        View userItem = findViewById(R.id.login_user_item);
+        if (userItem != null) {
+            userItem.setOnClickListener(this);
         }
-        View v2 = findViewById(R.id.login_code_item);
-        if (v2 != null) {
-            v2.setOnClickListener(this);
+        View codeItem = findViewById(R.id.login_code_item);
+        if (codeItem != null) {
+            codeItem.setOnClickListener(this);
         }
-        View v3 = findViewById(R.id.login_setting_item);
-        if (v3 != null) {
-            v3.setOnClickListener(this);
+        View settingItem = findViewById(R.id.login_setting_item);
+        if (settingItem != null) {
+            settingItem.setOnClickListener(this);
         }
         // Must run after the tab images are found, because ShowSelectButton sets their drawables.
         ShowFragment(true);
-        int orentation = getResources().getConfiguration().orientation;
-        setOrgientaLayout(orentation);
+        int orientation = getResources().getConfiguration().orientation;
+        setOrientationLayout(orientation);
         // Arms the cancel-on-first-input check used by the touch listener and dispatchKeyEvent.
         this.start_login_time = System.currentTimeMillis();
         // A kicked session never auto logs in and forgets the remembered room. Otherwise the
@@ -164,17 +165,17 @@ public class LMLanuchActivity extends LMBaseFragmentActivity implements View.OnC
             if (tvTitle != null) {
                 tvTitle.setText(getString(R.string.app_name));
             }
-            TextView tvTemp = (TextView) findViewById(R.id.button_org_login_text);
-            if (tvTemp != null) {
-                tvTemp.setText(getString(R.string.login_bar_user));
+            TextView tvOrgLoginText = (TextView) findViewById(R.id.button_org_login_text);
+            if (tvOrgLoginText != null) {
+                tvOrgLoginText.setText(getString(R.string.login_bar_user));
             }
-            TextView tvTemp2 = (TextView) findViewById(R.id.button_code_login_text);
-            if (tvTemp2 != null) {
-                tvTemp2.setText(getString(R.string.login_bar_code));
+            TextView tvCodeLoginText = (TextView) findViewById(R.id.button_code_login_text);
+            if (tvCodeLoginText != null) {
+                tvCodeLoginText.setText(getString(R.string.login_bar_code));
             }
-            TextView tvTemp3 = (TextView) findViewById(R.id.button_setting_text);
-            if (tvTemp3 != null) {
-                tvTemp3.setText(getString(R.string.login_bar_setting));
+            TextView tvSettingText = (TextView) findViewById(R.id.button_setting_text);
+            if (tvSettingText != null) {
+                tvSettingText.setText(getString(R.string.login_bar_setting));
             }
             if (this.orgFragment != null) {
                 this.orgFragment.updateLanguage();
@@ -190,20 +191,19 @@ public class LMLanuchActivity extends LMBaseFragmentActivity implements View.OnC
     }
 
     /**
-     * Called from onStart. A container kept from an earlier start is only made visible again (0 is
-     * VISIBLE), so previews are not stacked.
+     * Called from onStart. A container kept from an earlier start is only made visible again, so
+     * previews are not stacked.
      */
     public void createVideoContainer() {
         ViewGroup video_layout = (ViewGroup) findViewById(R.id.video_container_layout);
         if (video_layout != null && this.confEvent != null) {
             if (this.videoBkground != null) {
-                this.videoBkground.setVisibility(0);
+                this.videoBkground.setVisibility(View.VISIBLE);
                 return;
             }
             this.videoBkground = new RelativeLayout(this);
             this.videoBkground.setId(30001);
-            // -1 by -1 is MATCH_PARENT in both directions.
-            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             this.videoBkground.setLayoutParams(lp);
             this.videoBkground.setPadding(0, 0, 0, 0);
             this.videoBkground.setFocusable(false);
@@ -211,7 +211,7 @@ public class LMLanuchActivity extends LMBaseFragmentActivity implements View.OnC
             // destroyVideoContainer relies on that.
             SurfaceView view = ConfCenter.getInstance().getConfVideo().createPreview();
             if (view != null) {
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
                 this.videoBkground.addView(view);
             }
             video_layout.addView(this.videoBkground);
@@ -250,13 +250,13 @@ public class LMLanuchActivity extends LMBaseFragmentActivity implements View.OnC
         }
         // A preview is added only when none is active and the container exists, so repeated
         // resumes do not add a second one. If the add fails and returns -1, the container is
-        // hidden (4 is INVISIBLE).
+        // hidden.
         if (LMDataCenter.login_video_preview_id == -1 && this.videoBkground != null) {
             LMDataCenter.login_video_preview_id = this.confEvent.addLocalPreview(this.videoBkground, LMDataCenter.login_video_dev_id);
             if (LMDataCenter.login_video_preview_id == -1) {
-                this.videoBkground.setVisibility(4);
+                this.videoBkground.setVisibility(View.INVISIBLE);
             } else {
-                this.videoBkground.setVisibility(0);
+                this.videoBkground.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -311,7 +311,7 @@ public class LMLanuchActivity extends LMBaseFragmentActivity implements View.OnC
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        setOrgientaLayout(newConfig.orientation);
+        setOrientationLayout(newConfig.orientation);
     }
 
     @Override
@@ -337,15 +337,14 @@ public class LMLanuchActivity extends LMBaseFragmentActivity implements View.OnC
         }
     }
 
-    private void setOrgientaLayout(int orientation) {
-        // Orientation 2 is landscape. The top tab bar is hidden there (8 is GONE) and shown
-        // otherwise.
-        if (orientation == 2) {
+    private void setOrientationLayout(int orientation) {
+        // The top tab bar is hidden in landscape and shown otherwise.
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             if (this.topTitle != null) {
-                this.topTitle.setVisibility(8);
+                this.topTitle.setVisibility(View.GONE);
             }
         } else if (this.topTitle != null) {
-            this.topTitle.setVisibility(0);
+            this.topTitle.setVisibility(View.VISIBLE);
         }
     }
 
@@ -451,15 +450,15 @@ public class LMLanuchActivity extends LMBaseFragmentActivity implements View.OnC
             this.start_login_time = 0L;
         }
         // A held Enter key on a text field opens the soft keyboard once
-        if (key_code == 66) {
+        if (key_code == KeyEvent.KEYCODE_ENTER) {
             // Only the first repeat toggles the keyboard. A new press with repeat count 0 clears
             // the latch. Returning true keeps that repeat from reaching the field.
             if (event.getRepeatCount() > 0 && !this.isShowsoftkeyboard) {
                 View view = this.rootView.findFocus();
                 if (view != null && (view instanceof EditText)) {
                     this.isShowsoftkeyboard = true;
-                    InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
-                    imm.toggleSoftInput(0, 2);
+                    InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                    imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                     return true;
                 }
             } else if (event.getRepeatCount() == 0) {
@@ -472,38 +471,38 @@ public class LMLanuchActivity extends LMBaseFragmentActivity implements View.OnC
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         View view;
-        // Keycode 3 (Home) goes straight to the default handling.
-        if (keyCode != 3) {
+        // The Home key goes straight to the default handling.
+        if (keyCode != KeyEvent.KEYCODE_HOME) {
             // Tracks the up/down/left/right key sequence
-            if (keyCode == 19) {
+            if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                 this.record_key_order = 1;
-            } else if (keyCode == 20) {
+            } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                 if (this.record_key_order == 1) {
                     this.record_key_order = 2;
                 } else {
                     this.record_key_order = 0;
                 }
-            } else if (keyCode == 21) {
+            } else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                 if (this.record_key_order == 2) {
                     this.record_key_order = 3;
                 }
-            } else if (keyCode == 22) {
+            } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                 if (this.record_key_order == 3) {
                     this.record_key_order = 4;
                 } else {
                     this.record_key_order = 0;
                 }
-            } else if (keyCode == 26) {
+            } else if (keyCode == KeyEvent.KEYCODE_POWER) {
                 ToolsUtil.shutdown();
                 return true;
-            } else if (keyCode == 4 && event.getRepeatCount() == 0) {
+            } else if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
                 ToolsUtil.showAskDialog(this, getString(R.string.msg_is_quit), getString(R.string.msg_ok), getString(R.string.msg_cancel), this.positiveListener, null);
                 return true;
-            } else if ((keyCode == 23 || keyCode == 66 || keyCode == 0) && (view = this.rootView.findFocus()) != null && (view instanceof EditText)) {
+            } else if ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_UNKNOWN) && (view = this.rootView.findFocus()) != null && (view instanceof EditText)) {
                 EditText etText = (EditText) view;
-                // A masked password field stays masked: it takes 18 (TYPE_CLASS_NUMBER |
-                // TYPE_NUMBER_VARIATION_PASSWORD) instead of the phone class 3.
-                etText.setInputType(etText.getTransformationMethod() instanceof PasswordTransformationMethod ? 18 : 3);
+                // A masked password field stays masked: it takes a numeric password type instead of
+                // the phone class.
+                etText.setInputType(etText.getTransformationMethod() instanceof PasswordTransformationMethod ? InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD : InputType.TYPE_CLASS_PHONE);
             }
         }
         return super.onKeyDown(keyCode, event);

@@ -177,7 +177,7 @@ public class LoginFragmentOrg extends BaseFragment implements View.OnClickListen
 			View initFocusView = null;
 			String strTemp = DataTool.getShareData("LOGIN_ORG_ACCOUNT", "");
 			if ( strTemp.length() == 0 ) {
-				initFocusView = (View)orgAccountEditText;
+				initFocusView = orgAccountEditText;
 				orgAccountEditText.setInputType( InputType.TYPE_CLASS_PHONE );
 			} else {
 				orgAccountEditText.setText( strTemp );
@@ -189,7 +189,7 @@ public class LoginFragmentOrg extends BaseFragment implements View.OnClickListen
 				userAccountEditText.setText( strTemp );
 			} else {
 				if ( null == initFocusView ) {
-					initFocusView = (View)userAccountEditText;
+					initFocusView = userAccountEditText;
 				}
 			}
 			strTemp = DataTool.getShareData("LOGIN_PASSWORD", "");
@@ -198,7 +198,7 @@ public class LoginFragmentOrg extends BaseFragment implements View.OnClickListen
 				passwordEditText.setText( strTemp );
 			} else {
 				if ( null == initFocusView ) {
-					initFocusView = (View)passwordEditText;
+					initFocusView = passwordEditText;
 				}
 			}
 			if ( null == initFocusView ) {
