@@ -297,8 +297,6 @@ public class LMOrgHallActivity extends LMBaseFragmentActivity implements
 		// Rotation changes the screen width, so the underline width and place are recomputed from
 		// the new quarter.
 		this.initTabLine();
-
-		int orientation = newConfig.orientation;
 	}
 
 	@Override
@@ -312,7 +310,7 @@ public class LMOrgHallActivity extends LMBaseFragmentActivity implements
 				View focusView = this.rootView.findFocus();
 
 				if (null != focusView
-						&& (focusView instanceof android.widget.EditText)) {
+						&& (focusView instanceof EditText)) {
 					this.isShowsoftkeyboard = true;
 					((InputMethodManager) this
 							.getSystemService(Context.INPUT_METHOD_SERVICE))
@@ -478,9 +476,9 @@ public class LMOrgHallActivity extends LMBaseFragmentActivity implements
 
 		final EditText inputEdit = (EditText) view.findViewById(R.id.input_edit);
 		Button ok = (Button) view.findViewById(R.id.dialog_ok);
-		ok.setOnClickListener(new android.view.View.OnClickListener() {
+		ok.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (inputEdit != null) {
 					// The text is sent as entered, empty or not; the outcome arrives in
 					// onUserSignIn.
@@ -491,9 +489,9 @@ public class LMOrgHallActivity extends LMBaseFragmentActivity implements
 		});
 
 		Button cancel = (Button) view.findViewById(R.id.dialog_cancel);
-		cancel.setOnClickListener(new android.view.View.OnClickListener() {
+		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 			}
 		});
@@ -520,7 +518,7 @@ public class LMOrgHallActivity extends LMBaseFragmentActivity implements
 
 			// The clicked item's tag must hold its Integer position; the positions follow the
 			// order of the arrays in GetMenuItems.
-			int position = ((Integer) v.getTag()).intValue();
+			int position = (Integer) v.getTag();
 
 			if (LMOrgHallActivity.this.IsHistory())
 				LMOrgHallActivity.this.historyFragment.handleMenuItem(position);
@@ -596,7 +594,7 @@ public class LMOrgHallActivity extends LMBaseFragmentActivity implements
 	/* 相应的回调函数里就定义了Dialog里面每个按钮被点击后的动作。 */
 	private DialogInterface.OnClickListener positiveListener = new DialogInterface.OnClickListener() {
 		@Override
-		public void onClick(DialogInterface arg0, int arg1) {
+		public void onClick(DialogInterface dialog, int which) {
 			// Confirming quit finishes the activity, and onDestroy then performs the logout.
 			LMOrgHallActivity.this.isNeedLogout = true;
 			finish();
@@ -666,7 +664,7 @@ public class LMOrgHallActivity extends LMBaseFragmentActivity implements
 		this.widthScreen1_4 = windows_width / 4;
 
 		// ////////////////////////////设置下划线的长度/////////////////////////////
-		android.view.ViewGroup.LayoutParams lp = this.hall_tab_line_image
+		ViewGroup.LayoutParams lp = this.hall_tab_line_image
 				.getLayoutParams();
 		lp.width = this.widthScreen1_4;
 		// The underline stays under the current tab, also after a rotation.

@@ -52,7 +52,7 @@ public class LMSelectUserActivity extends Activity {
 		button_cancel = (Button) findViewById(R.id.button_cancel);
 		checkbox_select_all = (CheckBox) findViewById(R.id.checkbox_select_all);
 		
-		initDate();
+		initData();
 		mAdapter = new SelectUserAdapter(listData, this);
 		listViewUsers.setAdapter(mAdapter);
 		
@@ -81,7 +81,7 @@ public class LMSelectUserActivity extends Activity {
 					if(mapSelected.get(i))
 					{
 						String strUser = listData.get(i);
-						// This cuts off the "(name)" part added in initDate, so "abc(Name)"
+						// This cuts off the "(name)" part added in initData, so "abc(Name)"
 						// becomes "abc". An entry with no '(' or one starting with '(' is not
 						// added.
 						int nIndex = strUser.indexOf('(');
@@ -133,7 +133,7 @@ public class LMSelectUserActivity extends Activity {
 		}
 	}
 	
-	private void initDate(){
+	private void initData(){
 		listData = new ArrayList<String>();
 		LMDataCenter dataCenter = ConfCenter.getInstance().getDataCenter();
 		if(dataCenter != null)

@@ -105,7 +105,7 @@ public class HallConfRoomFragment extends BaseFragment implements AdapterView.On
 		final Dialog dialog = new Dialog(getActivity(), R.style.common_dialog);
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.getWindow().setGravity(Gravity.CENTER);
-		dialog.addContentView(input, new ViewGroup.LayoutParams(-2, -2));
+		dialog.addContentView(input, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		dialog.show();
 
 		final EditText passwordEditText = (EditText) input.findViewById(R.id.password_edit);

@@ -17,12 +17,13 @@ import com.dalvitia.lemeeting.LeMeetingGlobalDefine;
 import com.dalvitia.lemeeting.R;
 import com.dalvitia.lemeeting.activity.IBaseActivity;
 import com.dalvitia.lemeeting.adapter.HistoryRoomAdapter;
+import com.dalvitia.lemeeting.center.manager.MeetingRoomManager;
 import com.dalvitia.lemeeting.db.model.MeetingRoomModel;
 import com.dalvitia.lemeeting.obj.MeetingRoomForUI;
 import com.lemeeting.conf.defines.ACConfRoom;
 
 /**
- * Hall tab showing dataCenter's room list with index 2. Tapping a row requests that room's
+ * Hall tab showing dataCenter's history room list. Tapping a row requests that room's
  * details; entry continues in OnGetConfRoom.
  */
 public class HallHistoryRoomFragment extends BaseFragment implements AdapterView.OnItemClickListener {
@@ -46,8 +47,8 @@ public class HallHistoryRoomFragment extends BaseFragment implements AdapterView
 
     private void initView() {
         theListView = (ListView) parentView.findViewById(R.id.listView1);
-        // Index 2 is the same list that handleMenuItem clears and onDestroyView releases.
-        adapter = new HistoryRoomAdapter(getActivity(), dataCenter.getConfRoomList(2));
+        // The history list is the same list that handleMenuItem clears and onDestroyView releases.
+        adapter = new HistoryRoomAdapter(getActivity(), dataCenter.getConfRoomList(MeetingRoomManager.HISTORY));
         theListView.setAdapter(adapter);
         theListView.setOnItemClickListener(this);
     }
@@ -58,15 +59,15 @@ public class HallHistoryRoomFragment extends BaseFragment implements AdapterView
      */
     public void handleMenuItem(int nIndex) {
         if(nIndex==0){
-            dataCenter.clearConfRoomList(2, 0);
+            dataCenter.clearConfRoomList(MeetingRoomManager.HISTORY, 0);
             adapter.clearListView(0);
         }
         else if (nIndex == 1) {
-            dataCenter.clearConfRoomList(2, 5);
+            dataCenter.clearConfRoomList(MeetingRoomManager.HISTORY, 5);
             adapter.clearListView(5);
         }
         else if (nIndex == 2){
-            dataCenter.clearConfRoomList(2, 10);
+            dataCenter.clearConfRoomList(MeetingRoomManager.HISTORY, 10);
             adapter.clearListView(10);
         }
     }
@@ -74,8 +75,8 @@ public class HallHistoryRoomFragment extends BaseFragment implements AdapterView
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Releases list 2 when the view goes; a new view fetches the list again in initView.
-        dataCenter.releaseRoomRes(2);
+        // Releases the history list when the view goes; a new view fetches the list again in initView.
+        dataCenter.releaseRoomRes(MeetingRoomManager.HISTORY);
     }
 
     @Override
@@ -129,8 +130,7 @@ public class HallHistoryRoomFragment extends BaseFragment implements AdapterView
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
         dialog.getWindow().setGravity(Gravity.CENTER);
-        // -2 is WRAP_CONTENT for both width and height.
-        dialog.addContentView(input, new ViewGroup.LayoutParams(-2, -2));
+        dialog.addContentView(input, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         dialog.show();
 
         final EditText passwordEditText = (EditText)input.findViewById(R.id.password_edit);

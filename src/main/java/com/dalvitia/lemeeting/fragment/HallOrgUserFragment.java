@@ -52,8 +52,8 @@ public class HallOrgUserFragment extends BaseFragment  implements AdapterView.On
 		// initView must run before the list is requested. reloadUserInfoList and the state updates
 		// use adapter without a null check.
 		initView();
-		LMOrgHallActivity businessMainActivity = (LMOrgHallActivity)getActivity();
-		businessMainActivity.getOrgUserList();
+		LMOrgHallActivity hallActivity = (LMOrgHallActivity)getActivity();
+		hallActivity.getOrgUserList();
 		return parentView;
 	}
 
@@ -89,7 +89,7 @@ public class HallOrgUserFragment extends BaseFragment  implements AdapterView.On
 				UserInfoForUI contactItem = iter.next();
 				SortModel sortModel = contactItem.getSortInfo();
 				String name = sortModel.getName();
-				if( (name.indexOf(filterStr.toString()) != -1) || characterParser.getSelling(name).startsWith(filterStr.toString())){
+				if( (name.indexOf(filterStr) != -1) || characterParser.getSelling(name).startsWith(filterStr)){
 					filterDateList.add(contactItem);
 				}
 			}

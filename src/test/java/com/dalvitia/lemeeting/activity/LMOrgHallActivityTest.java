@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.dalvitia.lemeeting.R;
 import com.dalvitia.lemeeting.center.CenterKit;
 import com.dalvitia.lemeeting.center.ConfCenter;
+import com.dalvitia.lemeeting.center.manager.MeetingRoomManager;
 import com.dalvitia.lemeeting.db.model.MeetingRoomModel;
 import com.dalvitia.lemeeting.utils.ConstValue;
 import com.lemeeting.conf.defines.ACConfRoom;
@@ -262,7 +263,7 @@ public class LMOrgHallActivityTest {
 			ACConfRoom room = new ACConfRoom();
 			room.setM_uiconfid(30000 + i);
 			room.setM_strconfname("Old " + i);
-			new MeetingRoomModel(room, 2, 10099).copyTo(2, 10099, "1011").save();
+			new MeetingRoomModel(room, MeetingRoomManager.HISTORY, 10099).copyTo(MeetingRoomManager.HISTORY, 10099, "1011").save();
 		}
 		tap(list(R.id.country_lvcountry), 0);
 		next(LMMainConfActivity.class);

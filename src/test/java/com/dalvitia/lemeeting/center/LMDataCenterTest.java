@@ -6,6 +6,7 @@ import android.graphics.Point;
 
 import com.dalvitia.lemeeting.LeMeetingApplication;
 import com.dalvitia.lemeeting.R;
+import com.dalvitia.lemeeting.center.manager.MeetingRoomManager;
 import com.dalvitia.lemeeting.db.model.ChatMessage;
 import com.dalvitia.lemeeting.db.model.MeetingRoomModel;
 import com.dalvitia.lemeeting.obj.MeetingRoomForUI;
@@ -166,23 +167,23 @@ public class LMDataCenterTest {
 		}
 		// entering a room again makes it the newest, once
 		enter(30003);
-		List<MeetingRoomForUI> shown = dc.getConfRoomList(2);
+		List<MeetingRoomForUI> shown = dc.getConfRoomList(MeetingRoomManager.HISTORY);
 		assertEquals("3 12 11 10 9 8 7 6 5 4 2 1", ids(shown));
 
-		dc.clearConfRoomList(2, 10);
+		dc.clearConfRoomList(MeetingRoomManager.HISTORY, 10);
 		assertEquals("3 12 11 10 9 8 7 6 5 4", ids(shown));
-		dc.clearConfRoomList(2, 5);
-		dc.releaseRoomRes(2);
-		assertEquals("3 12 11 10 9", ids(dc.getConfRoomList(2)));
+		dc.clearConfRoomList(MeetingRoomManager.HISTORY, 5);
+		dc.releaseRoomRes(MeetingRoomManager.HISTORY);
+		assertEquals("3 12 11 10 9", ids(dc.getConfRoomList(MeetingRoomManager.HISTORY)));
 
 		// another account of the org has its own history
 		ACUserInfo other = new ACUserInfo();
 		other.setM_uiworldid(10099);
 		other.setM_struseraccount("1012");
 		dc.setUserInfo(other);
-		assertEquals("", ids(dc.getConfRoomList(2)));
+		assertEquals("", ids(dc.getConfRoomList(MeetingRoomManager.HISTORY)));
 		dc.setUserInfo(user);
-		dc.clearConfRoomList(2, 0);
-		assertEquals("", ids(dc.getConfRoomList(2)));
+		dc.clearConfRoomList(MeetingRoomManager.HISTORY, 0);
+		assertEquals("", ids(dc.getConfRoomList(MeetingRoomManager.HISTORY)));
 	}
 }
