@@ -510,9 +510,8 @@ public class LMMainConfActivity extends LMBaseActivity implements
 
 	// the share video item is only shown in landscape
 	private void setToolbarOrientation(int orientation) {
-		// 2 is Configuration.ORIENTATION_LANDSCAPE. In portrait (1), clickSystemSettingItem offers
-		// share video from its menu.
-		if (orientation == 2) {
+		// In portrait, clickSystemSettingItem offers share video from its menu.
+		if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			ViewGroup shareVideo = (ViewGroup) findViewById(R.id.share_video_item);
 			if (shareVideo != null)
 				shareVideo.setVisibility(View.VISIBLE);
@@ -778,11 +777,11 @@ public class LMMainConfActivity extends LMBaseActivity implements
 	 * Message ids 1001 to 1005 are offsets from MSG_CONF_BASE.
 	 */
 	public final int MSG_CONF_BASE = 1000;
-	public final int MSG_EXIT_CONFERENCE = (1000 + 1);
-	public final int MSG_RESET_LAYOUT = (1000 + 2);
-	public final int MSG_TIMER = (1000 + 3);
-	public final int MSG_START_LOCAL_VIDEO = (1000 + 4);
-	public final int MSG_START_REMOTE_VIDEO = (1000 + 5);
+	public final int MSG_EXIT_CONFERENCE = (MSG_CONF_BASE + 1);
+	public final int MSG_RESET_LAYOUT = (MSG_CONF_BASE + 2);
+	public final int MSG_TIMER = (MSG_CONF_BASE + 3);
+	public final int MSG_START_LOCAL_VIDEO = (MSG_CONF_BASE + 4);
+	public final int MSG_START_REMOTE_VIDEO = (MSG_CONF_BASE + 5);
 
 	/**
 	 * This Handler is built with no Looper while the activity's fields are set up, so it binds to
@@ -832,9 +831,9 @@ public class LMMainConfActivity extends LMBaseActivity implements
 			case MSG_START_LOCAL_VIDEO: {
 				// Unless auto_speak_flag is stored as something other than "1", entering the
 				// conference also requests speech before local video starts.
-				String speed_key_flag = DataTool.getShareData(
+				String auto_speak_flag = DataTool.getShareData(
 						"auto_speak_flag", "1");
-				if (speed_key_flag.equals("1")) {
+				if (auto_speak_flag.equals("1")) {
 					clickApplySpeakItem();
 				}
 
@@ -1530,14 +1529,14 @@ public class LMMainConfActivity extends LMBaseActivity implements
 
 	private DialogInterface.OnClickListener positiveListener = new DialogInterface.OnClickListener() {
 		@Override
-		public void onClick(DialogInterface arg0, int arg1) {
+		public void onClick(DialogInterface dialog, int which) {
 			confEvent.kickOutAttendee(temp_account);
 		}
 	};
 
 	private DialogInterface.OnClickListener positiveListenerQuit = new DialogInterface.OnClickListener() {
 		@Override
-		public void onClick(DialogInterface arg0, int arg1) {
+		public void onClick(DialogInterface dialog, int which) {
 			// Exit is posted rather than run inside the dialog's click.
 			handler.sendEmptyMessageDelayed(MSG_EXIT_CONFERENCE, 100);
 		}
@@ -1545,12 +1544,7 @@ public class LMMainConfActivity extends LMBaseActivity implements
 
 	// toggle keynote speaker
 	void clickZhujiangItem(View view) {
-		boolean bZhujiang = false;
-		if (dataCenter.isZhujiang()) {
-			bZhujiang = false;
-		} else {
-			bZhujiang = true;
-		}
+		boolean bZhujiang = !dataCenter.isZhujiang();
 		// The flag and the icons change before the request is sent. A failed reply is undone in
 		// onApplyKeynoteSpeakerOper.
 		dataCenter.setZhujiang(bZhujiang);
@@ -1600,7 +1594,7 @@ public class LMMainConfActivity extends LMBaseActivity implements
 			}
 		}
 
-		isShareVideo = !isShareVideo ? true : false;
+		isShareVideo = !isShareVideo;
 		confEvent.enableVideo(isShareVideo);
 		ImageView shareImage = (ImageView) toolbarLayout
 				.findViewById(R.id.share_video_image);
@@ -1795,8 +1789,8 @@ public class LMMainConfActivity extends LMBaseActivity implements
 		PopupSideBar.NavBarItem item = null;
 
 		Configuration mConfiguration = this.getResources().getConfiguration();
-		// Share video is offered here only in portrait (1).
-		if (mConfiguration.orientation == 1) {
+		// Share video is offered here only in portrait.
+		if (mConfiguration.orientation == Configuration.ORIENTATION_PORTRAIT) {
 			item = new PopupSideBar.NavBarItem();
 			item.title = getString(R.string.toolbar_share_video);
 			item.tagName = "5";
@@ -1893,9 +1887,9 @@ public class LMMainConfActivity extends LMBaseActivity implements
 			if (view == null) {
 				result = -2;
 			} else {
-				TextView vt = (TextView) view.findViewById(R.id.input_password);
-				if (vt != null) {
-					vt.setText(getString(R.string.msg_input_admin_password));
+				TextView promptText = (TextView) view.findViewById(R.id.input_password);
+				if (promptText != null) {
+					promptText.setText(getString(R.string.msg_input_admin_password));
 				}
 
 				final Dialog dialog = new Dialog(this, R.style.common_dialog);
@@ -1913,7 +1907,7 @@ public class LMMainConfActivity extends LMBaseActivity implements
 				Button ok = (Button) view.findViewById(R.id.dialog_ok);
 				ok.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						// The password is sent as typed, even when empty.
 						confEvent.authTempAdmin(passwordEditText.getText()
 								.toString());
@@ -1924,7 +1918,7 @@ public class LMMainConfActivity extends LMBaseActivity implements
 				Button cancel = (Button) view.findViewById(R.id.dialog_cancel);
 				cancel.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						dialog.dismiss();
 					}
 				});
@@ -1964,11 +1958,11 @@ public class LMMainConfActivity extends LMBaseActivity implements
 			HandleKeyDownOK(videoLayout.getBelowViewGroup());
 			return true;
 		} else {
-			View pressView1 = videoLayout.getViewGroup(downX, downY);
-			View pressView2 = videoLayout.getViewGroup(upX, upY);
+			View downView = videoLayout.getViewGroup(downX, downY);
+			View upView = videoLayout.getViewGroup(upX, upY);
 			// The press counts only when down and up land in the same view group.
-			if (pressView1 == pressView2) {
-				HandleKeyDownOK(pressView1);
+			if (downView == upView) {
+				HandleKeyDownOK(downView);
 				return true;
 			}
 			return false;

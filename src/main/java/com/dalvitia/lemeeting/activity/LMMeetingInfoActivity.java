@@ -53,19 +53,19 @@ public class LMMeetingInfoActivity extends LMBaseActivity implements View.OnClic
         if (roomInfo != null) {
             // Each label gets its value appended. The name goes to its own view, and the other
             // fields are joined with CRLF, with the description last.
-            conf_str = String.valueOf(conf_str) + roomInfo.getName_();
-            conf_id_str = String.valueOf(conf_id_str) + roomInfo.getId_conference_();
-            conf_info = String.valueOf(conf_info) + conf_id_str + "\r\n";
-            org_id_str = String.valueOf(org_id_str) + roomInfo.getId_org_();
-            conf_info = String.valueOf(conf_info) + org_id_str + "\r\n";
-            max_user_str = String.valueOf(max_user_str) + roomInfo.getMax_attendees_();
-            conf_info = String.valueOf(conf_info) + max_user_str + "\r\n";
-            max_speak_user_str = String.valueOf(max_speak_user_str) + roomInfo.getMax_speakers_();
-            conf_info = String.valueOf(conf_info) + max_speak_user_str + "\r\n";
-            start_time = String.valueOf(start_time) + ToolsUtil.formatTime(roomInfo.getStart_time_(), ToolsUtil.FORMAT_YYYYMMDD_HHMMSS);
-            conf_info = String.valueOf(conf_info) + start_time + "\r\n";
-            conf_desc = String.valueOf(conf_desc) + roomInfo.getDesc_();
-            conf_info = String.valueOf(conf_info) + conf_desc + "\n";
+            conf_str += roomInfo.getName_();
+            conf_id_str += roomInfo.getId_conference_();
+            conf_info += conf_id_str + "\r\n";
+            org_id_str += roomInfo.getId_org_();
+            conf_info += org_id_str + "\r\n";
+            max_user_str += roomInfo.getMax_attendees_();
+            conf_info += max_user_str + "\r\n";
+            max_speak_user_str += roomInfo.getMax_speakers_();
+            conf_info += max_speak_user_str + "\r\n";
+            start_time += ToolsUtil.formatTime(roomInfo.getStart_time_(), ToolsUtil.FORMAT_YYYYMMDD_HHMMSS);
+            conf_info += start_time + "\r\n";
+            conf_desc += roomInfo.getDesc_();
+            conf_info += conf_desc + "\n";
         }
         TextView tvRoomName = (TextView) findViewById(R.id.tv_room_name);
         if (tvRoomName != null) {

@@ -224,8 +224,8 @@ public class LMMeetingSettingActivity extends LMBaseActivity implements View.OnC
 		if(voice_switchButton != null)
 		{
 			voice_switchButton.setOnClickListener(this);
-			String strAutoSpeakFlag = DataTool.getShareData("voice_switch_flag", "1");
-			if(strAutoSpeakFlag.equals("0"))
+			String strFlag = DataTool.getShareData("voice_switch_flag", "1");
+			if(strFlag.equals("0"))
 				voice_switchButton.setChecked(false);
 			else
 				voice_switchButton.setChecked(true);
@@ -235,8 +235,8 @@ public class LMMeetingSettingActivity extends LMBaseActivity implements View.OnC
 		if(voice_detectionButton != null)
 		{
 			voice_detectionButton.setOnClickListener(this);
-			String strAutoSpeakFlag = DataTool.getShareData("voice_detection_flag", "1");
-			if(strAutoSpeakFlag.equals("0"))
+			String strFlag = DataTool.getShareData("voice_detection_flag", "1");
+			if(strFlag.equals("0"))
 				voice_detectionButton.setChecked(false);
 			else
 				voice_detectionButton.setChecked(true);
@@ -246,8 +246,8 @@ public class LMMeetingSettingActivity extends LMBaseActivity implements View.OnC
 		if(noise_suppressionButton != null)
 		{
 			noise_suppressionButton.setOnClickListener(this);
-			String strAutoSpeakFlag = DataTool.getShareData("noise_suppression_flag", "1");
-			if(strAutoSpeakFlag.equals("0"))
+			String strFlag = DataTool.getShareData("noise_suppression_flag", "1");
+			if(strFlag.equals("0"))
 				noise_suppressionButton.setChecked(false);
 			else
 				noise_suppressionButton.setChecked(true);
@@ -258,8 +258,8 @@ public class LMMeetingSettingActivity extends LMBaseActivity implements View.OnC
 		{
 			gain_controlButton.setOnClickListener(this);
 			// Unlike the other audio flags, gain control defaults to off ("0") when never saved.
-			String strAutoSpeakFlag = DataTool.getShareData("gain_control_flag", "0");
-			if(strAutoSpeakFlag.equals("0"))
+			String strFlag = DataTool.getShareData("gain_control_flag", "0");
+			if(strFlag.equals("0"))
 				gain_controlButton.setChecked(false);
 			else
 				gain_controlButton.setChecked(true);
@@ -269,8 +269,8 @@ public class LMMeetingSettingActivity extends LMBaseActivity implements View.OnC
 		if(echo_cancellationButton != null)
 		{
 			echo_cancellationButton.setOnClickListener(this);
-			String strAutoSpeakFlag = DataTool.getShareData("echo_cancellation_flag", "1");
-			if(strAutoSpeakFlag.equals("0"))
+			String strFlag = DataTool.getShareData("echo_cancellation_flag", "1");
+			if(strFlag.equals("0"))
 				echo_cancellationButton.setChecked(false);
 			else
 				echo_cancellationButton.setChecked(true);
@@ -280,8 +280,8 @@ public class LMMeetingSettingActivity extends LMBaseActivity implements View.OnC
 		if(echo_cancellationButton != null)
 		{
 			echo_cancellationButton.setOnClickListener(this);
-			String strAutoSpeakFlag = DataTool.getShareData("echo_cancellation_flag", "1");
-			if(strAutoSpeakFlag.equals("0"))
+			String strFlag = DataTool.getShareData("echo_cancellation_flag", "1");
+			if(strFlag.equals("0"))
 				echo_cancellationButton.setChecked(false);
 			else
 				echo_cancellationButton.setChecked(true);
