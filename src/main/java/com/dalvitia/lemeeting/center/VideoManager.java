@@ -269,8 +269,7 @@ public class VideoManager {
 	}
 	
 	public boolean haveNotOpenedView(){
-		VideoContainer vc = getFreeVideoContainer();
-		return vc!=null;
+		return getFreeVideoContainer()!=null;
 	}
 	
 	public void showByConferenceSyncInfo(QzConferenceUISyncInfo syncInfo){
@@ -297,14 +296,14 @@ public class VideoManager {
 			if( vc!=null ){				
 				moveContainerToPos(vc,0);
 			}else{
-				VideoContainer vc1 = getFreeVideoContainer();
-				if( vc1!=null ){					
+				VideoContainer freeVC = getFreeVideoContainer();
+				if( freeVC!=null ){					
 					boolean bLocal = myAttendee.getAccount_().equals(full_screen.getAccount_name());									
 					QzAttendee fullAttendee = getAttendee(full_screen.getAccount_name());
 					if( fullAttendee!=null ){
-						vc1.openVideo(full_screen.getAccount_name(),fullAttendee.getName_(),full_screen.getDevice_id(),bLocal,1);
+						freeVC.openVideo(full_screen.getAccount_name(),fullAttendee.getName_(),full_screen.getDevice_id(),bLocal,1);
 					}
-					moveContainerToPos(vc1,0);
+					moveContainerToPos(freeVC,0);
 				}
 			}
 			setVideoLayoutModal(1);		
@@ -481,29 +480,29 @@ public class VideoManager {
 	
 	public void SwitchVideo(int src_id, int dest_id) {
 
-		VideoContainer vc1 = null, vc2 = null;
+		VideoContainer srcVC = null, destVC = null;
 		
 		// The below window takes the source role if its id matches either src_id or dest_id. The
 		// list supplies the source only if none was found.
 		if( belowContainer!=null && (belowContainer.window().getId() == src_id || belowContainer.window().getId() == dest_id) ){
-			vc1 = belowContainer;
+			srcVC = belowContainer;
 		}
 		
 		for(VideoContainer vc:listContainer){
 			if (vc.window().getId() == src_id) {
-				if (vc1 == null) {
-					vc1 = vc;
+				if (srcVC == null) {
+					srcVC = vc;
 				}
 			} else if (vc.window().getId() == dest_id) {
-				vc2 = vc;
+				destVC = vc;
 			}
 		}
 
-		if (vc1 == null || vc2 == null || vc1 == vc2) {
+		if (srcVC == null || destVC == null || srcVC == destVC) {
 			return;
 		}
 		
-		confEvent.switchPreview(vc1,vc2);
+		confEvent.switchPreview(srcVC,destVC);
 	}
 
 	
@@ -547,14 +546,14 @@ public class VideoManager {
 	}
 	
 	public void updateUserSpeakState(String account) {
-		QzAttendee myAttendee = getAttendee(account);
-		if( myAttendee==null ){
+		QzAttendee attendee = getAttendee(account);
+		if( attendee==null ){
 			return;
 		}
 		
 		if (video_layout_modal > 10) {
 			if (belowContainer != null && belowContainer.isOpen() && belowContainer.getAccount().equals(account) ) {
-				if (myAttendee.isSpeakOp() ) {
+				if (attendee.isSpeakOp() ) {
 					belowContainer.setSpeakLevel(0);
 				} else {
 					belowContainer.setSpeakLevel(-1);
@@ -563,7 +562,7 @@ public class VideoManager {
 		} else {
 			for(VideoContainer vc:listContainer){
 				if( vc.isOpen() && vc.getAccount().equals(account) ){
-					if( myAttendee.isSpeakOp() ){
+					if( attendee.isSpeakOp() ){
 						vc.setSpeakLevel(0);
 					}else{
 						vc.setSpeakLevel(-1);
@@ -753,18 +752,18 @@ public class VideoManager {
 	}
 	
 	public QzAttendee getAttendee(String strAccount){
-		QzAttendee myAttendee=null;
+		QzAttendee attendee=null;
 		ConferenceObj conferenceObj = dataCenter.getConferenceObj();
 		if(conferenceObj!=null){
 			List<QzAttendee> listUser = conferenceObj.getAttendeeList();
     		for(QzAttendee userInfo:listUser){			 			    		
     			if( userInfo.getAccount_().compareTo(strAccount)==0 ){ 
-    				myAttendee = userInfo;
+    				attendee = userInfo;
     				break;				
     			}
     		}			
 		}
-		return myAttendee;
+		return attendee;
 	}
 
 	public boolean isVideoOpened(String strAccount, int dev_id){
@@ -805,11 +804,11 @@ public class VideoManager {
 		if(vc!=null){
 			LMDevInfo devInfo = confEvent.getDevInfo();
 			if( devInfo!=null ){
-				QzAttendee selAttendee=getSelfAttendee();
-				if( selAttendee!=null ){					
+				QzAttendee selfAttendee=getSelfAttendee();
+				if( selfAttendee!=null ){					
 					ret = vc.openVideo(
-							selAttendee.getAccount_(),
-							selAttendee.getName_(),
+							selfAttendee.getAccount_(),
+							selfAttendee.getName_(),
 							devInfo.getDeviceId(),
 							true,
 							1);	

@@ -1,6 +1,7 @@
 package com.dalvitia.lemeeting.view;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -59,7 +60,7 @@ public class PopupSideBar {
 		popWindow = new PopupWindow(list, ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		// a background lets Back and outside touches close it
-		popWindow.setBackgroundDrawable(new ColorDrawable(0));
+		popWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		popWindow.setOutsideTouchable(true);
 		popWindow.showAtLocation(activity.getWindow().getDecorView(), gravity, x, y);
 	}

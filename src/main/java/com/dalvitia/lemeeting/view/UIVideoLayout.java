@@ -172,14 +172,14 @@ public class UIVideoLayout extends RelativeLayout {
 		// already shown, in the same order.
 		if(modal==layout_modal && video_open_count==listView.size()){
 			if(listView.size()<=listShowing.size()){
-				boolean bMacth = true;
+				boolean bMatch = true;
 				for(int i=0; i<listView.size(); i++){
 					if(listShowing.get(i)!=listView.get(i)){
-						bMacth = false;
+						bMatch = false;
 						break;
 					}
 				}
-				if(bMacth){
+				if(bMatch){
 					return;
 				}
 			}
@@ -228,7 +228,7 @@ public class UIVideoLayout extends RelativeLayout {
 		if(mapIdIndex!=null){
 			for(int i=0; i<listArrange.size(); i++){
 				ViewGroup vg = listArrange.get(i);
-				mapIdIndex.put((Integer)vg.getId(), i);
+				mapIdIndex.put(vg.getId(), i);
 			}
 		}
 	}
@@ -294,11 +294,7 @@ public class UIVideoLayout extends RelativeLayout {
 	public boolean isViewFocusHide(){
 		// Focus is shown as 2-pixel padding, and a left padding of zero counts as hidden. Returns
 		// false when there is no focus view.
-		if(focusView!=null && focusView.getPaddingLeft()==0){
-			return true;
-		}else{
-			return false;
-		}
+		return focusView!=null && focusView.getPaddingLeft()==0;
 	}
 	
 	public void hideViewFoucs(){
@@ -386,11 +382,11 @@ public class UIVideoLayout extends RelativeLayout {
 			if(this.layout_modal==1){
 				bRT = true;
 			}else if(this.layout_modal==4){
-				bRT = (findIndex==1 || findIndex==3) ? true:false;
+				bRT = (findIndex==1 || findIndex==3);
 			}else if(this.layout_modal==2){
-				bRT = findIndex==1 ? true: false;
+				bRT = findIndex==1;
 			}else if(this.layout_modal==3){
-				bRT = findIndex > 0 ? true: false;
+				bRT = findIndex > 0;
 			}else if(this.layout_modal==6){
 				if(findIndex==1||findIndex==2||findIndex==5){
 					bRT = true;
@@ -420,11 +416,11 @@ public class UIVideoLayout extends RelativeLayout {
 		}
 		if(findIndex!=-1){
 			if(this.layout_modal == 4){
-				bLT = (findIndex==0 || findIndex==2) ? true:false;
+				bLT = (findIndex==0 || findIndex==2);
 			}else if(this.layout_modal <= 9){
 				// With three columns, index % 3 == 0 marks the left column; in modes 1 to 3 this
 				// is index 0.
-				bLT = findIndex % 3 == 0 ? true: false;
+				bLT = findIndex % 3 == 0;
 			}else if(this.layout_modal > 9){
 				// Thumbnails are placed right to left, so the last shown one is the leftmost.
 				bLT = (findIndex==(listShowing.size()-1));
@@ -447,9 +443,9 @@ public class UIVideoLayout extends RelativeLayout {
 			if(this.layout_modal <= 6){
 				// Modes up to 6 treat the first two shown indices as the top row and mode 9 the
 				// first three. Above 9, every shown container counts.
-				bUP = findIndex < 2? true: false;
+				bUP = findIndex < 2;
 			}else if(this.layout_modal <= 9){
-				bUP = findIndex < 3? true: false;
+				bUP = findIndex < 3;
 			}else if(this.layout_modal > 9){
 				bUP = true;
 			}
@@ -458,7 +454,7 @@ public class UIVideoLayout extends RelativeLayout {
 	}
 	
 	public boolean isFirstView(int vid){
-		return listShowing.size()==0 ? false : vid == listShowing.get(0).getId();
+		return listShowing.size()!=0 && vid == listShowing.get(0).getId();
 	}
 	
 	/**
@@ -640,8 +636,6 @@ public class UIVideoLayout extends RelativeLayout {
 		
 		switch(layout_modal){
 		case 0:
-			if(listArrange.size()<1){
-			}
 			break;
 		case 1:
 			arrangeVideo1(layout_width, layout_height);
@@ -678,14 +672,14 @@ public class UIVideoLayout extends RelativeLayout {
 				View childView = view.getChildAt(k);
 				if(childView.getVisibility()==View.VISIBLE
 						&& childView instanceof TextView){
-					TextView text_surface = (TextView)childView;
-					text_surface.setTextSize(textSize);
+					TextView label = (TextView)childView;
+					label.setTextSize(textSize);
 				}
 				else if(childView.getVisibility()==View.VISIBLE 
 						&& childView instanceof VolumeView){
-					VolumeView vuser = (VolumeView)childView; 
-					vuser.setVolumeSize(volumeSize);
-					vuser.updatePosByParent(view);
+					VolumeView volume = (VolumeView)childView; 
+					volume.setVolumeSize(volumeSize);
+					volume.updatePosByParent(view);
 				}
 			}
 		}
@@ -900,11 +894,9 @@ public class UIVideoLayout extends RelativeLayout {
 		block_width = size_align(block_width);
 		int block_height = (layout_height - vc_margin * 2 - vc_space - layout_margin_top) / 2;
 		block_height = size_align(block_height);
-		int index;
 
 		// row 1
-		index = 0;
-		ViewGroup view = listArrange.get(index);
+		ViewGroup view = listArrange.get(0);
 		listShowing.add(view);
 		view.setTag(0);
 		view.setVisibility(View.VISIBLE);
@@ -916,8 +908,7 @@ public class UIVideoLayout extends RelativeLayout {
 		setChildSurfaceView(view, View.VISIBLE, 24, 2);
 		margin_left += vc_space+block_width;
 		
-		index = 1;
-		ViewGroup view1 = listArrange.get(index);
+		ViewGroup view1 = listArrange.get(1);
 		listShowing.add(view1);
 		view1.setTag(0);
 		view1.setVisibility(View.VISIBLE);
@@ -931,8 +922,7 @@ public class UIVideoLayout extends RelativeLayout {
 		// row 2
 		margin_left = vc_margin;
 		margin_top += vc_space + block_height;
-		index = 2;
-		ViewGroup view2 = listArrange.get(index);
+		ViewGroup view2 = listArrange.get(2);
 		listShowing.add(view2);
 		view2.setTag(0);
 		view2.setVisibility(View.VISIBLE);
@@ -944,8 +934,7 @@ public class UIVideoLayout extends RelativeLayout {
 		setChildSurfaceView(view2, View.VISIBLE, 24, 2);
 		margin_left += vc_space+block_width;
 
-		index = 3;
-		ViewGroup view3 = listArrange.get(index);
+		ViewGroup view3 = listArrange.get(3);
 		listShowing.add(view3);
 		view3.setTag(0);
 		view3.setVisibility(View.VISIBLE);
@@ -1072,11 +1061,9 @@ public class UIVideoLayout extends RelativeLayout {
 		block_width = size_align(block_width);
 		int block_height = (layout_height - vc_margin*2 - vc_space*2 - layout_margin_top) / 3;
 		block_height = size_align(block_height);
-		int index;
 		
 		for(int i=0; i<3; i++){
-			index = i;	
-			ViewGroup view = listArrange.get(index);
+			ViewGroup view = listArrange.get(i);
 			listShowing.add(view);
 			view.setTag(0);
 			view.setVisibility(View.VISIBLE);
@@ -1092,8 +1079,7 @@ public class UIVideoLayout extends RelativeLayout {
 		margin_left = vc_margin;
 		margin_top = vc_margin + block_height + vc_space + layout_margin_top;
 		for(int i=3; i<6; i++){
-			index = i;	
-			ViewGroup view = listArrange.get(index);
+			ViewGroup view = listArrange.get(i);
 			listShowing.add(view);
 			view.setTag(0);
 			view.setVisibility(View.VISIBLE);
@@ -1109,8 +1095,7 @@ public class UIVideoLayout extends RelativeLayout {
 		margin_left = vc_margin;
 		margin_top = vc_margin + block_height*2 + vc_space*2 + layout_margin_top;
 		for(int i=6; i<9; i++){
-			index = i;	
-			ViewGroup view = listArrange.get(index);
+			ViewGroup view = listArrange.get(i);
 			listShowing.add(view);
 			view.setTag(0);
 			view.setVisibility(View.VISIBLE);
@@ -1210,8 +1195,8 @@ public class UIVideoLayout extends RelativeLayout {
 	
 	public int getToolbarViewId(float px, float py){
 		// toolbar must be non-null here; the only caller checks this.
-		int chileCount = toolbar.getChildCount();
-		for(int i=0; i<chileCount; i++){
+		int childCount = toolbar.getChildCount();
+		for(int i=0; i<childCount; i++){
 			View view = toolbar.getChildAt(i);
 			if(view.getVisibility()==VISIBLE){
 				if(px > view.getLeft() && px < view.getRight()){
@@ -1247,11 +1232,11 @@ public class UIVideoLayout extends RelativeLayout {
 		// Swaps in listArrange and lays out again only if the new order changes which container
 		// sits at a shown index.
 		if(index1<count && index2<count){
-			ViewGroup viewTemp1 = listArrange.get(index1);
-			ViewGroup viewTemp2 = listArrange.get(index2);
+			ViewGroup view1 = listArrange.get(index1);
+			ViewGroup view2 = listArrange.get(index2);
 			
-			listArrange.set(index1,viewTemp2);
-			listArrange.set(index2,viewTemp1);
+			listArrange.set(index1,view2);
+			listArrange.set(index2,view1);
 			
 			arrangeVideoContainer(false);
 			return true;
@@ -1320,7 +1305,7 @@ public class UIVideoLayout extends RelativeLayout {
 				View view = listArrange.get(sourceIndex); 
 				boolean bShow = false;
 				Integer idOld = (Integer)toolbar.getTag();
-				Integer idNow = (Integer)view.getId();
+				Integer idNow = view.getId();
 				if(idNow.compareTo(idOld) != 0){
 					bShow = true;
 				}else if(toolbar.getVisibility()==INVISIBLE){
