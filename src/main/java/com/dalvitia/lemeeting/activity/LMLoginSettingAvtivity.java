@@ -68,7 +68,7 @@ public class LMLoginSettingAvtivity extends LMBaseActivity implements View.OnCli
 	private EditText proxy_password_edit;
 	private View proxy_content_layout;
 	private Spinner spinnerServerList = null;
-	private ArrayList arraySpinnerData = new ArrayList();
+	private ArrayList<String> arraySpinnerData = new ArrayList<String>();
 	private ArrayAdapter<String> arr_adapter = null;
 	
 	
@@ -361,7 +361,7 @@ public class LMLoginSettingAvtivity extends LMBaseActivity implements View.OnCli
 		proxy_account_edit = (EditText) findViewById(R.id.proxy_account_edit);
 		proxy_account_edit.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 		proxy_password_edit = (EditText) findViewById(R.id.proxy_password_edit);
-		proxy_content_layout = (View) findViewById(R.id.proxy_content_layout);
+		proxy_content_layout = findViewById(R.id.proxy_content_layout);
 		String temProxy = DataTool.getShareData("proxy_server", "");
 		proxy_server_edit.setText(temProxy);
 		temProxy = DataTool.getShareData("proxy_port", "");
@@ -469,19 +469,19 @@ public class LMLoginSettingAvtivity extends LMBaseActivity implements View.OnCli
 			checkedId = group.getCheckedRadioButtonId();
 			switch(checkedId) {
 			case R.id.proxy_type1:
-				proxyOptions.setProxyType(0);
+				proxyOptions.setProxyType(ProxyType.valueOf(ProxyType.NO_PROXY));
 				proxyType = ProxyType.NO_PROXY;
 				break;
 			case R.id.proxy_type2:
-				proxyOptions.setProxyType(3);
+				proxyOptions.setProxyType(ProxyType.valueOf(ProxyType.HTTP_PROXY));
 				proxyType = ProxyType.HTTP_PROXY;
 				break;
 			case R.id.proxy_type3:
-				proxyOptions.setProxyType(2);
+				proxyOptions.setProxyType(ProxyType.valueOf(ProxyType.SOCKS5_PROXY));
 				proxyType = ProxyType.SOCKS5_PROXY;
 				break;
 			default:
-				proxyOptions.setProxyType(0);
+				proxyOptions.setProxyType(ProxyType.valueOf(ProxyType.NO_PROXY));
 				break;
 			}
 			// The type is stored on every change, but the address, port, account and password are
@@ -504,7 +504,6 @@ public class LMLoginSettingAvtivity extends LMBaseActivity implements View.OnCli
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		
-		boolean result = true;
 		if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 			// A repeated Enter (key held) with focus in an EditText toggles the soft keyboard once
 			// and consumes the event. A fresh press (repeat 0) re-arms the toggle and passes
@@ -516,15 +515,14 @@ public class LMLoginSettingAvtivity extends LMBaseActivity implements View.OnCli
       				/** 打开可打开软键盘 */
       				InputMethodManager im = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
       				im.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
-      				return result;
+      				return true;
                   }
 			} else if (event.getRepeatCount()== 0 ) {
         		isShowsoftkeyboard = false;				
 			}
 
 		}
-		result = super.dispatchKeyEvent(event);    		
-		return result;
+		return super.dispatchKeyEvent(event);
 	}
 
 	@Override

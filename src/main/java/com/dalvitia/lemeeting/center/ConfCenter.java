@@ -115,8 +115,7 @@ public class ConfCenter {
 		confBase.setVideoSelfAdaptionSend(false);
 		confBase.enableVideoTrembleAlgorithm(true);
 
-		String sever_url = getServerInfo();
-		ctoCenter.setCenterAddress(sever_url);
+		ctoCenter.setCenterAddress(getServerInfo());
 		
 		//根据设置配置编码格式
 		if (DataTool.getShareData("video_encode_type", "0").equals("0")) {
@@ -174,8 +173,7 @@ public class ConfCenter {
 			port = 2803;
 		}
 		
-		String sever_url = ConstValue.serverUrl(temServer,port);
-		return sever_url;
+		return ConstValue.serverUrl(temServer,port);
 	}
 	
 	/**

@@ -37,13 +37,12 @@ public class IMPConferenceBusinessObserver extends INICenterBase implements ICon
 		}else{
 			// The real-time info is stored before listeners are notified, so their
 			// onEnterConference can read it from dataCenter.
-			QzRealTimeConferenceInfo realtime_info = confBase.realtimeConferenceInfo();
-			dataCenter.addConferenceRealTimeInfo(realtime_info);
+			dataCenter.addConferenceRealTimeInfo(confBase.realtimeConferenceInfo());
 		}
 		// Listeners are told on both success and failure. On failure no conference state is stored
 		// and a toast has already been shown.
-		for(IUICallbackOfConf conf : ConfCenter.listenerController){
-			conf.onEnterConference(result);
+		for(IUICallbackOfConf callback : ConfCenter.listenerController){
+			callback.onEnterConference(result);
 		}
 	}
 

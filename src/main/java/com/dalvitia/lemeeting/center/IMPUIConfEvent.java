@@ -59,8 +59,7 @@ public class IMPUIConfEvent extends INICenterBase implements IUIConfEvent{
         // Clears any earlier kick so it does not carry into the new session.
         dataCenter.setKicked(false);
         // The address is read again on every login, so a server change applies on the next login.
-        String sever_url=ConfCenter.getServerInfo();
-        ctoCenter.setCenterAddress(sever_url);
+        ctoCenter.setCenterAddress(ConfCenter.getServerInfo());
         // Personal login passes org id 0, and the password is sent as its MD5 hash.
         return ctoCenter.login(param, 0,account, MD5.MD5Encode(psw));
     }
@@ -91,8 +90,7 @@ public class IMPUIConfEvent extends INICenterBase implements IUIConfEvent{
         // Business login ends any current session before logging in again. Personal login does
         // not.
         ctoCenter.logout(null);//先登出
-        String sever_url=ConfCenter.getServerInfo();
-        ctoCenter.setCenterAddress(sever_url);
+        ctoCenter.setCenterAddress(ConfCenter.getServerInfo());
         return ctoCenter.login(param, id_org, account, MD5.MD5Encode(psw));
     }
 
@@ -127,8 +125,7 @@ public class IMPUIConfEvent extends INICenterBase implements IUIConfEvent{
         dataCenter.setKicked(false);
         // Leaves any current conference before preparing the next one.
         confBusiness.leaveConference();
-        String sever_url=ConfCenter.getServerInfo();
-        ctoCenter.setCenterAddress(sever_url);
+        ctoCenter.setCenterAddress(ConfCenter.getServerInfo());
         // Conference id 0 here, because the verification code already identifies the conference.
         return ctoCenter.prepareLoginConf(param,0);
     }
@@ -153,8 +150,7 @@ public class IMPUIConfEvent extends INICenterBase implements IUIConfEvent{
         paramSet[2] = paramSetValue;
         // Leaves the current conference before preparing to join confId.
         confBusiness.leaveConference();
-        int result=ctoCenter.prepareLoginConf(paramSet, confId);
-        return result;
+        return ctoCenter.prepareLoginConf(paramSet, confId);
     }
 
     @Override
@@ -168,10 +164,7 @@ public class IMPUIConfEvent extends INICenterBase implements IUIConfEvent{
 
 
         // Only a result of 0 counts as registered. Every other code gives false.
-        if(ctoCenter.isRegisted(param)==0){
-            return true;
-        }
-        return false;
+        return ctoCenter.isRegisted(param)==0;
     }
 
     @Override
@@ -462,8 +455,7 @@ public class IMPUIConfEvent extends INICenterBase implements IUIConfEvent{
     @Override
     public int switchPreview(VideoContainer vc1, VideoContainer vc2){
 
-        int ret= switchPreviewByData(vc1,vc2);
-        return ret;
+        return switchPreviewByData(vc1,vc2);
     }
 
     /**
@@ -657,8 +649,7 @@ public class IMPUIConfEvent extends INICenterBase implements IUIConfEvent{
 
     @Override
     public LMDevInfo getDevInfo() {
-        LMDevInfo devInfo=dataCenter.getDevInfo();
-        return devInfo;
+        return dataCenter.getDevInfo();
     }
 
     @Override

@@ -135,8 +135,7 @@ public class LMDataCenter implements IUIDataInterface {
 				e.printStackTrace();
 			}
 		}
-		Point maxVideoSize = new Point(width, height);
-		return maxVideoSize;
+		return new Point(width, height);
 	}
     public String getVideoQulity(){
     	String strVideoQulity = "";
@@ -251,7 +250,7 @@ public class LMDataCenter implements IUIDataInterface {
 	}
 	
 	public boolean isDisableBrowVideo(){
-		return conferenceObj != null ? conferenceObj.getRealTimeInfo().isDisableBrowVideo() : false;
+		return conferenceObj != null && conferenceObj.getRealTimeInfo().isDisableBrowVideo();
 	}
 	
 	public QzRealTimeConferenceInfo getConfRealTimeInfo(){
@@ -382,25 +381,25 @@ public class LMDataCenter implements IUIDataInterface {
 	 * every group message in the conference counts. Returns null only if the query returns null.
 	 */
 	public List<ChatMessage> getHistoryChatDatas(int confId,String owner,String other,int begin){
-		List<ChatMessage> result = null,tem;
+		List<ChatMessage> result = null,rows;
 		String allTag = LeMeetingApplication.i().getString(R.string.chat_all);
 		if(allTag.equalsIgnoreCase(other)){
-			tem = DataSupport.where("confID=? and other=?",confId+"",allTag).order("dateStr desc").limit(QUERY_CHAT_CELL).offset(begin).find(ChatMessage.class);
+			rows = DataSupport.where("confID=? and other=?",confId+"",allTag).order("dateStr desc").limit(QUERY_CHAT_CELL).offset(begin).find(ChatMessage.class);
 		}else{
-			tem = DataSupport.where("confID=? and owner =? and other=?",confId+"",owner,other).order("dateStr desc").limit(QUERY_CHAT_CELL).offset(begin).find(ChatMessage.class);
+			rows = DataSupport.where("confID=? and owner =? and other=?",confId+"",owner,other).order("dateStr desc").limit(QUERY_CHAT_CELL).offset(begin).find(ChatMessage.class);
 		}
-		if(tem!=null){
-			int total = tem.size();
+		if(rows!=null){
+			int total = rows.size();
 			result = new ArrayList<ChatMessage>();
 			// The query is newest-first; inserting at index 0 reverses the page so the result
 			// reads oldest to newest.
 			for(int i = 0;i<total;i++){
-				result.add(0, tem.get(i));
+				result.add(0, rows.get(i));
 				// Every message handed back is written as read ("true"), so loading history clears
 				// its unread state.
 				ContentValues values = new ContentValues();
 				values.put("readed","true");
-				DataSupport.update(ChatMessage.class, values, tem.get(i).getId());
+				DataSupport.update(ChatMessage.class, values, rows.get(i).getId());
 			}
 		}
 		return result;
@@ -413,25 +412,25 @@ public class LMDataCenter implements IUIDataInterface {
 	 * ids are loaded because the rows are fetched just to be deleted.
 	 */
 	public  void saveChatMessage(ChatMessage chatMessage) {
-		List<ChatMessage> tem;
+		List<ChatMessage> rows;
 		String allTag = LeMeetingApplication.i().getString(R.string.chat_all);
 		if(allTag.equalsIgnoreCase(chatMessage.getOther())){
-			tem = 
+			rows = 
 					DataSupport.select("id").
 		               where("confID=? and other=?", chatMessage.getConfID()+"", chatMessage.getOther()).
 		               order("dateStr desc").
 		               find(ChatMessage.class);
 		}else{
-			tem = DataSupport.select("id").where("confID=? and owner=? and other=?", chatMessage.getConfID()+"", chatMessage.getOwner(), chatMessage.getOther()).order("dateStr desc").find(ChatMessage.class);
+			rows = DataSupport.select("id").where("confID=? and owner=? and other=?", chatMessage.getConfID()+"", chatMessage.getOwner(), chatMessage.getOther()).order("dateStr desc").find(ChatMessage.class);
 		}
 		
-		if(tem!=null){
-			int total = tem.size();
+		if(rows!=null){
+			int total = rows.size();
 			// Rows are sorted newest first, so indexes from MAX_CHAT_HISTORY up are the oldest;
 			// e.g. 105 stored rows lose indexes 100 to 104.
 			if(total>MAX_CHAT_HISTORY){
 				for(int i = MAX_CHAT_HISTORY;i<total;i++){
-					ChatMessage oldChatMessage = tem.get(i);
+					ChatMessage oldChatMessage = rows.get(i);
 					DataSupport.delete(ChatMessage.class, oldChatMessage.getId());
 				}
 			}
@@ -447,9 +446,9 @@ public class LMDataCenter implements IUIDataInterface {
 	 * 0, as a saved message's is.
 	 */
 	public void updateChatMessageReadStatus(ChatMessage chatMessage,boolean readTag){
-		List<ChatMessage> tem = DataSupport.where("confID=? and owner=? and other=? and dateStr=?", chatMessage.getConfID()+"", chatMessage.getOwner(), chatMessage.getOther(), chatMessage.getDateStr()).find(ChatMessage.class);
-		if(tem!=null&&tem.size()>0){
-			ChatMessage theMessage = tem.get(0);
+		List<ChatMessage> rows = DataSupport.where("confID=? and owner=? and other=? and dateStr=?", chatMessage.getConfID()+"", chatMessage.getOwner(), chatMessage.getOther(), chatMessage.getDateStr()).find(ChatMessage.class);
+		if(rows!=null&&rows.size()>0){
+			ChatMessage theMessage = rows.get(0);
 			ContentValues values = new ContentValues();
 			values.put("readed", readTag);
 			DataSupport.update(ChatMessage.class, values, theMessage.getId());
@@ -459,22 +458,22 @@ public class LMDataCenter implements IUIDataInterface {
 	public int getChatUnReadCount(String other){
 		//other如果等于all那么需要特殊处理，计算所有的未读
 		int result = 0;
-		List<ChatMessage> tem;
+		List<ChatMessage> rows;
 		
 		// For the "all" room the owner is not matched; the private branch needs the self attendee
 		// of the current conference.
 		if(LeMeetingApplication.i().getString(R.string.chat_all).equalsIgnoreCase(other)){
-			tem = DataSupport.where(
+			rows = DataSupport.where(
 		              "confID=? and other=? and readed=?",
 		              getConferenceID()+"", other,String.valueOf(0)
 		            ).find(ChatMessage.class);
 		}else{
-			tem = DataSupport.where("confID=? and owner=? and other=? and readed=?",
+			rows = DataSupport.where("confID=? and owner=? and other=? and readed=?",
 					getConferenceID()+"",getConferenceObj().getSelfAttendeeInfo().getAccount_(),other,String.valueOf(0)).find(ChatMessage.class);
 			
 		}
-		if(tem!=null){
-			result = tem.size();
+		if(rows!=null){
+			result = rows.size();
 		}
 		
 		
@@ -487,19 +486,19 @@ public class LMDataCenter implements IUIDataInterface {
 	 */
 	public ChatMessage getLastChatMessage(String other){
 		ChatMessage result = null;
-		List<ChatMessage> tem;
+		List<ChatMessage> rows;
 		if(LeMeetingApplication.i().getString(R.string.chat_all).equalsIgnoreCase(other)){
-			tem = DataSupport.select("id","message","dateStr","nickname").
+			rows = DataSupport.select("id","message","dateStr","nickname").
 					 where("confID=? and other=?", getConferenceID()+"",other)
 					 .order("dateStr desc").limit(1).offset(0).find(ChatMessage.class);
 		}else{
-			tem = DataSupport.select("id","message","dateStr","nickname").
+			rows = DataSupport.select("id","message","dateStr","nickname").
 					where("confID=? and owner=? and other=?", getConferenceID()+"",getConferenceObj().getSelfAttendeeInfo().getAccount_(),other).
 					order("dateStr desc").limit(1).offset(0).find(ChatMessage.class);
 		}
 		
-		if(tem!=null&&tem.size()>0){
-			result = tem.get(0);
+		if(rows!=null&&rows.size()>0){
+			result = rows.get(0);
 		}
 		
 		
@@ -566,7 +565,7 @@ public class LMDataCenter implements IUIDataInterface {
 	
 	@Override
 	public boolean isNeedQueryMeetingRoomFromCenter(int conftype) {
-		return meetingRoomManager == null ? false : meetingRoomManager.isNeedQueryMeetingRoomFromCenter(conftype);
+		return meetingRoomManager != null && meetingRoomManager.isNeedQueryMeetingRoomFromCenter(conftype);
 	}
 	@Override
 	public void releaseRoomRes(int conftype) {

@@ -12,6 +12,7 @@ import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -44,20 +45,20 @@ public final class ToolsUtil {
 	private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
 	public static void showToast(String msg) {
-		showToast(msg, 0, 0, 0);
+		showToast(msg, Gravity.NO_GRAVITY, 0, 0);
 	}
 
 	public static void showToast(int resId) {
 		showToast(LeMeetingApplication.getContext().getString(resId));
 	}
 
-	// gravity 0 keeps the default place
+	// NO_GRAVITY keeps the default place
 	public static void showToast(final String msg, final int gravity, final int xOffset, final int yOffset) {
 		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
 				Toast toast = Toast.makeText(LeMeetingApplication.getContext(), msg, Toast.LENGTH_SHORT);
-				if (gravity != 0) {
+				if (gravity != Gravity.NO_GRAVITY) {
 					toast.setGravity(gravity, xOffset, yOffset);
 				}
 				toast.show();
