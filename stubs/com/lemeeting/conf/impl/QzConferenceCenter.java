@@ -52,11 +52,11 @@ public class QzConferenceCenter implements IConferenceCenter, IConferenceToCente
 		context = ctx;
 	}
 
-	interface C {
+	interface CenterAnswer {
 		void on(IConferenceToCenterServerObserver o);
 	}
 
-	interface B {
+	interface BizAnswer {
 		void on(IConferenceBusinessObserver o);
 	}
 
@@ -79,7 +79,7 @@ public class QzConferenceCenter implements IConferenceCenter, IConferenceToCente
 		new Handler(Looper.getMainLooper()).post(r);
 	}
 
-	void center(final C c) {
+	void center(final CenterAnswer c) {
 		post(() -> {
 			for (IConferenceToCenterServerObserver o : new ArrayList<IConferenceToCenterServerObserver>(centerObservers)) {
 				c.on(o);
@@ -87,7 +87,7 @@ public class QzConferenceCenter implements IConferenceCenter, IConferenceToCente
 		});
 	}
 
-	void biz(final B b) {
+	void biz(final BizAnswer b) {
 		post(() -> {
 			for (IConferenceBusinessObserver o : new ArrayList<IConferenceBusinessObserver>(bizObservers)) {
 				b.on(o);
@@ -96,7 +96,7 @@ public class QzConferenceCenter implements IConferenceCenter, IConferenceToCente
 	}
 
 	// tells every other member of this client's conference
-	void others(B b) {
+	void others(BizAnswer b) {
 		for (QzConferenceCenter m : room.members) {
 			if (m != this) {
 				m.biz(b);
@@ -553,12 +553,11 @@ public class QzConferenceCenter implements IConferenceCenter, IConferenceToCente
 		if (room == null) {
 			return ERR_NOT_ATTENDEE;
 		}
-		int r = apply && room.realtime.isDisableAllMicrophone() && !self.isAdmin() ? ERR_NOT_ADMIN : OK;
+		final int r = apply && room.realtime.isDisableAllMicrophone() && !self.isAdmin() ? ERR_NOT_ADMIN : OK;
 		final int old = self.getSpeak_state_();
 		final int now = r != OK ? old : !apply ? 0 : room.realtime.isFreeMode() || self.isAdmin() ? 2 : 1;
 		final String account = self.getAccount_();
-		final int res = r;
-		biz(o -> o.onApplySpeakOper(res, account, now, old, apply));
+		biz(o -> o.onApplySpeakOper(r, account, now, old, apply));
 		if (r == OK) {
 			self.setSpeak_state_(now);
 			speakChanged(this, account, now, old);
@@ -571,11 +570,10 @@ public class QzConferenceCenter implements IConferenceCenter, IConferenceToCente
 			return ERR_NOT_ATTENDEE;
 		}
 		QzConferenceCenter t = member(account);
-		int r = !self.isAdmin() ? ERR_NOT_ADMIN : t == null ? ERR_NOT_ATTENDEE : OK;
+		final int r = !self.isAdmin() ? ERR_NOT_ADMIN : t == null ? ERR_NOT_ATTENDEE : OK;
 		final int old = t == null ? 0 : t.self.getSpeak_state_();
 		final int now = r == OK ? (accredit ? 2 : 0) : old;
-		final int res = r;
-		biz(o -> o.onAccreditSpeakOper(res, account, now, old, accredit));
+		biz(o -> o.onAccreditSpeakOper(r, account, now, old, accredit));
 		if (r == OK) {
 			t.self.setSpeak_state_(now);
 			speakChanged(this, account, now, old);
