@@ -343,7 +343,7 @@ public class LMMainConfActivity extends LMBaseActivity implements
 						confEvent.relayMsgToAll(createMsgBody(msg));
 						ChatMessage chatMessage = new ChatMessage();
 						chatMessage.setConfID(confObj.getConferenceID());
-						chatMessage.setOwnerd(currentAccount);
+						chatMessage.setOwner(currentAccount);
 						chatMessage.setOther(accountMsgTo);
 						chatMessage.setComing(false);
 						chatMessage.setDate(new Date());

@@ -530,7 +530,7 @@ public class IMPConferenceBusinessObserver extends INICenterBase implements ICon
 		if(type == 1 && receiver.equalsIgnoreCase(currentAccount)){
 			int confId = dataCenter.getConferenceID();
 			ChatMessage chatMessage = new ChatMessage();
-			chatMessage.setOwnerd(currentAccount);
+			chatMessage.setOwner(currentAccount);
 			chatMessage.setConfID(confId);
 			// The conversation key and the shown nickname are both the outer sender. The inner
 			// "sender" field is not used in one-to-one chat.
@@ -588,7 +588,7 @@ public class IMPConferenceBusinessObserver extends INICenterBase implements ICon
 			String currentAccount = dataCenter.getConferenceObj().getSelfAttendeeInfo().getAccount_();
 			int confId = dataCenter.getConferenceID();
 			ChatMessage chatMessage = new ChatMessage();
-			chatMessage.setOwnerd(currentAccount);
+			chatMessage.setOwner(currentAccount);
 			chatMessage.setConfID(confId);
 			chatMessage.setOther(allTag);
 			chatMessage.setComing(true);

@@ -89,7 +89,7 @@ public class HallOrgUserFragment extends BaseFragment  implements AdapterView.On
 				UserInfoForUI contactItem = iter.next();
 				SortModel sortModel = contactItem.getSortInfo();
 				String name = sortModel.getName();
-				if( (name.indexOf(filterStr) != -1) || characterParser.getSelling(name).startsWith(filterStr)){
+				if( (name.indexOf(filterStr) != -1) || characterParser.getSpelling(name).startsWith(filterStr)){
 					filterDateList.add(contactItem);
 				}
 			}

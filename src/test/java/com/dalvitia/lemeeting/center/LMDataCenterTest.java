@@ -47,7 +47,7 @@ public class LMDataCenterTest {
 	private ChatMessage save(int conf, String owner, String other, String text, int second) {
 		ChatMessage m = new ChatMessage();
 		m.setConfID(conf);
-		m.setOwnerd(owner);
+		m.setOwner(owner);
 		m.setOther(other);
 		m.setComing(true);
 		m.setDate(new Date(T0 + second * 1000L));

@@ -69,7 +69,7 @@ public class LMUserManager {
 					return la.equals("#") ? 1 : lb.equals("#") ? -1 : la.compareTo(lb);
 				}
 				String na = a.getSortInfo().getName(), nb = b.getSortInfo().getName();
-				int bySpelling = CharacterParser.getInstance().getSelling(na).compareToIgnoreCase(CharacterParser.getInstance().getSelling(nb));
+				int bySpelling = CharacterParser.getInstance().getSpelling(na).compareToIgnoreCase(CharacterParser.getInstance().getSpelling(nb));
 				return bySpelling != 0 ? bySpelling : na.compareTo(nb);
 			}
 		});

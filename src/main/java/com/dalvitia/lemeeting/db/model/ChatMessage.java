@@ -37,7 +37,7 @@ public class ChatMessage extends DataSupport {
 		return owner;
 	}
 
-	public void setOwnerd(String owner) {
+	public void setOwner(String owner) {
 		this.owner = owner;
 	}
 

@@ -27,13 +27,13 @@ public class CharacterParser {
 	}
 
 	// the spelling, e.g. "zhang san"; the text itself without a transliterator
-	public String getSelling(String chs) {
+	public String getSpelling(String chs) {
 		return toLatin == null ? chs : toLatin.transliterate(chs);
 	}
 
 	// upper-case first letter of the spelling, "#" when it is not A-Z
 	public String getSortLetter(String name) {
-		String spell = getSelling(name).trim();
+		String spell = getSpelling(name).trim();
 		String letter = spell.length() > 0 ? spell.substring(0, 1).toUpperCase(Locale.US) : "#";
 		return letter.matches("[A-Z]") ? letter : "#";
 	}
